@@ -1,0 +1,27 @@
+package com.solrolix.medicalog.extra;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public class Treatment extends HierarchyItem
+{
+
+    public Treatment(XmlPullParser xmlpullparser, Node node)
+    {
+        super(xmlpullparser, node);
+    }
+
+    /**
+     * StatsDisease.add lets only home treatments extend a date span.
+     */
+    public boolean isHomeTreatment()
+    {
+        return getMetaphones().contains("home");
+    }
+
+    private static final long serialVersionUID = 8732892360909985705L;
+
+    public Treatment(String s, Node node)
+    {
+        super(s, node);
+    }
+}

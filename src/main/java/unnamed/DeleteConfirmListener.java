@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.solrolix.medicalog.DayReport;
+import com.solrolix.medicalog.extra.Item;
+
+public class DeleteConfirmListener implements DialogInterface.OnClickListener
+{
+	final DayReport					report;
+	final Item						item;
+	final FilterableArrayAdapter	adapter;
+	
+	public DeleteConfirmListener(final DayReport report, final Item item, final FilterableArrayAdapter adapter)
+	{
+		this.report = report;
+		this.item = item;
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(final DialogInterface dialog, final int id)
+	{
+		final AppDataStore dataStore = AppDataStore.getInstance(this.report);
+		
+		// Removes the item from storage first, then from the shown list, then closes the dialog.
+		dataStore.getItemStorage().remove(this.item);
+		
+		this.adapter.removeItem(this.item);
+		
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.solrolix.medicalog.R;
+
+class DeleteDialogDismissListener implements DialogInterface.OnDismissListener {
+	final DeleteItemClickListener parent;
+
+	DeleteDialogDismissListener(DeleteItemClickListener paramDeleteItemClickListener) {
+		parent = paramDeleteItemClickListener;
+	}
+
+	/**
+	 * Runs on any dismissal, including cancel, and removes the item from the symptom list each
+	 * time.
+	 */
+	public void onDismiss(DialogInterface paramDialogInterface) {
+		Logger.logInfo("dismissed");
+		parent.adapter.symptomAdapter.remove(parent.item);
+		TextView textview = (TextView) parent.adapter.dialog.findViewById(R.id.nodeDescriptionText);
+		// Once the tree list is empty, the node description is shown again if it has text.
+		if (parent.adapter.isEmpty() && textview.getText().length() > 0)
+			textview.setVisibility(0);
+	}
+}

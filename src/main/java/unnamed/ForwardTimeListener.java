@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import java.util.Date;
+
+/**
+ * Moves one page forward with animation; the page listener then updates the header.
+ */
+class ForwardTimeListener implements DateChangeCallback {
+
+    final StatisticsActivity activity;
+    final ViewPager pager;
+
+    ForwardTimeListener (StatisticsActivity activity, ViewPager pager) {
+        this.activity = activity;
+        this.pager = pager;
+    }
+
+    @Override
+    public void onDateSelected (Date date) {
+        // The given date is ignored; only the page index changes.
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+    }
+
+}

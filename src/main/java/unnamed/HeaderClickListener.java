@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solrolix.medicalog.DiseaseReport;
+import com.solrolix.medicalog.extra.HeaderView;
+
+import java.util.Map;
+
+public class HeaderClickListener implements View.OnClickListener {
+	final HeaderView headerView;
+	final Map members;
+	final Integer familyMemberId;
+	final DiseaseReport report;
+
+	public HeaderClickListener(DiseaseReport paramDiseaseReport, HeaderView paramHeaderView, Map paramMap, Integer paramInteger) {
+		report = paramDiseaseReport;
+		headerView = paramHeaderView;
+		members = paramMap;
+		familyMemberId = paramInteger;
+	}
+
+	/**
+	 * Shows all family members in the header view and passes this listener's member id along.
+	 */
+	public void onClick(View paramView) {
+		headerView.setAllFamilyMembers(members, familyMemberId);
+	}
+}

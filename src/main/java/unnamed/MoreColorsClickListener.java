@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solrolix.medicalog.billing.PurchaseDatabase;
+
+class MoreColorsClickListener implements View.OnClickListener {
+
+    final ColorPickerDialog dialog;
+
+    MoreColorsClickListener(ColorPickerDialog parent) {
+        this.dialog = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Buyers get the larger palette in place of this dialog; others are offered the upgrade
+        // and this dialog stays open.
+        if (PurchaseDatabase.getInstance(dialog.member).isPurchased(PurchaseDatabase.FEATURE.MORE_COLORS)) {
+            dialog.dismiss();
+
+            RichColorPickerDialog pd = new RichColorPickerDialog(dialog.member, dialog.getContext());
+            pd.show();
+        }
+        else {
+            AppActions.showUpgradeDialog(dialog.member, PurchaseDatabase.FEATURE.MORE_COLORS);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.solrolix.medicalog.DayReport;
+import com.solrolix.medicalog.extra.HierarchyItem;
+import com.solrolix.medicalog.extra.Node;
+import com.solrolix.medicalog.extra.ReportedItem;
+
+import java.util.List;
+
+class NodeAnimationListener implements Animation.AnimationListener {
+	final TreeDialog dialog;
+	final Node node;
+	final FilterableArrayAdapter adapter;
+
+	NodeAnimationListener(TreeDialog paramTreeDialog, Node paramNode, FilterableArrayAdapter paramFilterableArrayAdapter) {
+		dialog = paramTreeDialog;
+		node = paramNode;
+		adapter = paramFilterableArrayAdapter;
+	}
+
+	/**
+	 * Swaps the content only after the fade-out, so the old list stays visible until then.
+	 * Children already reported are left out. Nothing fades back in here.
+	 */
+	public void onAnimationEnd(Animation paramAnimation) {
+		dialog.setTitle(node.getName());
+		adapter.clear();
+		for (HierarchyItem hierarchyitem : (List<HierarchyItem>) node.getChildren()) {
+			if (!DayReport.isItemReported(dialog.report, new ReportedItem(hierarchyitem)))
+				adapter.add(hierarchyitem);
+		}
+
+	}
+
+	public void onAnimationRepeat(Animation paramAnimation) {
+	}
+
+	public void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.support.v4.view.ViewPager;
+
+import com.solrolix.medicalog.LogCalendar;
+
+import java.util.Date;
+
+public class PreviousDateListener implements DateChangeCallback {
+
+    final LogCalendar calendar;
+    final ViewPager pager;
+
+    public PreviousDateListener(LogCalendar calendar, ViewPager pager) {
+        this.calendar = calendar;
+        this.pager = pager;
+    }
+
+    @Override
+    public void onDateChanged(Date date) {
+        // Ignores the given date and moves one page back with animation.
+        pager.setCurrentItem(pager.getCurrentItem() - 1, true);
+    }
+
+}

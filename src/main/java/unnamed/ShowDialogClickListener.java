@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solrolix.medicalog.DayReport;
+
+public class ShowDialogClickListener implements View.OnClickListener {
+	final DayReport report;
+	final int dialogId;
+
+	public ShowDialogClickListener(DayReport paramDayReport, int paramInt) {
+		report = paramDayReport;
+		dialogId = paramInt;
+	}
+
+	public void onClick(View paramView) {
+		// Adds one, so index 0 opens dialog 1 and ids stay positive.
+		report.showDialog(dialogId + 1);
+	}
+}

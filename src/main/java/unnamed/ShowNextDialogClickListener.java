@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.solrolix.medicalog.DayReport;
+
+public class ShowNextDialogClickListener implements View.OnClickListener {
+	final DayReport report;
+	final int dialogId;
+
+	public ShowNextDialogClickListener(DayReport paramDayReport, int paramInt) {
+		report = paramDayReport;
+		dialogId = paramInt;
+	}
+
+	public void onClick(View paramView) {
+		// Same +1 shift as ShowDialogClickListener: index 0 opens dialog 1.
+		report.showDialog(dialogId + 1);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.widget.TabHost;
+
+import com.solrolix.medicalog.DayReport;
+
+public class TabChangeListener implements TabHost.OnTabChangeListener {
+	final int tabIndex;
+	final DayReport report;
+	final TabHost tabHost;
+
+	public TabChangeListener(DayReport paramDayReport, int paramInt, TabHost paramTabHost) {
+		report = paramDayReport;
+		tabIndex = paramInt;
+		tabHost = paramTabHost;
+	}
+
+	/**
+	 * Restyles the tabs and logs the tab as a page view. Then it hides the soft keyboard so it
+	 * does not stay over the new tab.
+	 */
+	public void onTabChanged(String paramString) {
+		DayReport.styleTabs(report, tabIndex, tabHost);
+		AnalyticsTracker.getInstance().trackPageView("ReportTab" + paramString);
+		AppActions.hideKeyboard(report, tabHost);
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.TimePicker;
+
+import com.solrolix.util.TimeOfDay;
+
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener
+{
+	final TimeClickListener	parent;
+	
+	TimeSetListener(final TimeClickListener parent)
+	{
+		this.parent = parent;
+	}
+	
+	@Override
+	public void onTimeSet(final TimePicker view, final int hourOfDay, final int minute)
+	{
+		// getChildAt indexes visible children, so the row can be missing. In that case the view
+		// captured at click time is tagged.
+		View listItem = this.parent.listView.getChildAt(this.parent.position);
+
+		if ((listItem == null))
+		{
+			listItem = this.parent.itemView;
+		}
+
+		listItem.setTag(new TimeOfDay(hourOfDay, minute));
+
+		// Fakes a row click so ReportItemClickListener reports the tagged time.
+		this.parent.listView.performItemClick(this.parent.itemView, this.parent.position, this.parent.position);
+	}
+}
