@@ -19,7 +19,7 @@ public class AdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Logs the click under this ad's keyword, then opens Billing whatever the keyword is.
-        AnalyticsTracker.getInstance().sendEvent("ClickedAd", this.keyword, "", 0);
+        AnalyticsTracker.getInstance().trackEvent("ClickedAd", this.keyword, "", 0);
         Intent intent = new Intent(home.getApplicationContext(), Billing.class);
         home.startActivity(intent);
     }

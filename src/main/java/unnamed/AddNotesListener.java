@@ -18,7 +18,7 @@ public class AddNotesListener implements View.OnClickListener
 	public void onClick(final View v)
 	{
 		// Notes are a paid feature. When it is locked, the ADD_NOTES upgrade dialog opens instead.
-		if (PurchaseDatabase.getInstance(this.dayLog).isUnlocked(PurchaseDatabase.FEATURE.ADD_NOTES))
+		if (PurchaseDatabase.getInstance(this.dayLog).isAllowed(PurchaseDatabase.FEATURE.ADD_NOTES))
 		{
 			this.dayLog.showAddNoteDialog();
 		}

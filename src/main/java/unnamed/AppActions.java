@@ -90,7 +90,7 @@ public class AppActions {
 
     public static String buildItemInfo(Item item, Context context) {
 		// The fallback text depends on whether the item is predefined or user-created.
-		int noDescriptionResource = item.isPredefined() ? R.string.infoDialogNoDescription : R.string.infoDialogUserItem;  
+		int noDescriptionResource = item.isSystem() ? R.string.infoDialogNoDescription : R.string.infoDialogUserItem;  
 		boolean hasDescription = item.getDescription() != null && item.getDescription().length()>0;
 		boolean hasSynonyms = item.getSynonyms() != null && item.getSynonyms().length()>0;
 		
@@ -140,7 +140,7 @@ public class AppActions {
 		
 		new AlertDialog.Builder(activity)
 		   		   .setTitle(R.string.billingDialogTitle)
-		   		   .setMessage(activity.getString(R.string.billingDialogMessage,activity.getString(feature.getTitleResource())))
+		   		   .setMessage(activity.getString(R.string.billingDialogMessage,activity.getString(feature.getMessageResourceId())))
 		   		   .setNegativeButton(R.string.billingDialogCancel,cancelListener)
 		   		   .setPositiveButton(R.string.billingDialogBuy, new BuyClickListener(activity, feature))
 		   		   .create()
@@ -169,7 +169,7 @@ public class AppActions {
         }
         b.append("Device: ").append(Build.DEVICE).append("\n")
           .append("Android Version: ").append(Build.VERSION.SDK_INT).append("\n")
-          .append("Locale: ").append(Locale.getDefault().getDisplayName()).append("\n").append(PurchaseDatabase.getInstance(context).getDiagnostics(all));
+          .append("Locale: ").append(Locale.getDefault().getDisplayName()).append("\n").append(PurchaseDatabase.getInstance(context).getDescription(all));
     }
     
     

@@ -402,6 +402,13 @@ public class AppDataStore
         }
     }
     
+    /**
+     * Tells Android's backup service that the data changed.
+     */
+    public void backupData() {
+        new android.app.backup.BackupManager(this.context).dataChanged();
+    }
+
     @SuppressLint("DefaultLocale")
     public synchronized File createBackupFile() throws ZipException {
         final File externalFilesDir = this.context.getExternalFilesDir(null);

@@ -30,7 +30,7 @@ public class BackupPreferenceListener implements Preference.OnPreferenceClickLis
     public boolean onPreferenceClick (Preference preference) {
         AnalyticsTracker.getInstance().trackEvent("Settings", "PreferenceClicked", "Backup", 0);
         // While the feature is locked, only the upgrade dialog is shown and no file is written.
-        if (!PurchaseDatabase.getInstance(settings).isUnlocked(PurchaseDatabase.FEATURE.SIMPLE_BACKUP)) {
+        if (!PurchaseDatabase.getInstance(settings).isAllowed(PurchaseDatabase.FEATURE.SIMPLE_BACKUP)) {
             AppActions.showUpgradeDialog(settings, PurchaseDatabase.FEATURE.SIMPLE_BACKUP);
         } else {
             File result = null;

@@ -27,7 +27,7 @@ public class BloodTypeAdapter extends ArrayAdapter {
      */
     private void bindBloodType(int position, TextView view) {
         FamilyMember.BloodType bloodType = (FamilyMember.BloodType) getItem(position);
-        String label = bloodType.getLabel();
+        String label = bloodType.getDisplayName();
         if (label == null) {
             label = member.getString(R.string.unknownBloodType);
         }

@@ -27,6 +27,6 @@ public class BuyNowListener implements View.OnClickListener
 		final PurchaseDatabase purchaseDatabase = PurchaseDatabase.getInstance(this.billing);
 		
 		// BuyCompleteCallback reloads the billing screen once the purchase completes.
-		purchaseDatabase.buy(this.billing, this.item, new BuyCompleteCallback(this));
+		purchaseDatabase.purchase(this.billing, this.item, new BuyCompleteCallback(this));
 	}
 }

@@ -36,7 +36,7 @@ public class CacheLoadTask extends AsyncTask {
         synchronized(this) {
             for (Object item : list) {
                 Pair pair = (Pair) item;
-                AsyncUpdatedCache.valuesOf(cache).put(pair.first, pair.second);
+                AsyncUpdatedCache.getValues(cache).put(pair.first, pair.second);
                 cache.onValueLoaded(pair.first, pair.second);
             }
         }

@@ -23,7 +23,7 @@ public class CacheRefreshTask extends AsyncTask
      */
     protected Pair loadValue(final Object... array) {
         synchronized (this.cache) {
-            return Pair.create(array[0], this.cache.fetch(array[0]));
+            return Pair.create(array[0], this.cache.loadValue(array[0]));
         }
     }
     
@@ -33,7 +33,7 @@ public class CacheRefreshTask extends AsyncTask
             // the update.
             AsyncUpdatedCache.getValues(this.cache).put(pair.first, pair.second);
             AsyncUpdatedCache.getPendingKeys(this.cache).remove(pair.first);
-            this.cache.onUpdated(pair.first, pair.second);
+            this.cache.onValueLoaded(pair.first, pair.second);
         }
     }
     

@@ -74,7 +74,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
         if (memberId==-10)
             return AppDataStore.getInstance(this.getContext()).getTotalsForDate(date);
         else
-            return AppDataStore.getInstance(this.getContext()).getReportsForMemberOnDate(memberId,date);
+            return AppDataStore.getInstance(this.getContext()).getMonthItemsForMember(memberId,date);
     }
 
     public void computeDays() {
@@ -113,8 +113,8 @@ public class CalendarDayAdapter extends MonthGridAdapter {
 		
 		// Today is highlighted when no range is set, otherwise every day in the range. Alpha is
 		// reset to 255 for recycled cells.
-		if ((selectedRange==null && date.equals(DateUtils.now())) ||
-			(selectedRange!=null && DateUtils.isBetween(date,(Date)selectedRange.first,(Date)selectedRange.second))){			
+		if ((selectedRange==null && date.equals(DateHelper.now())) ||
+			(selectedRange!=null && DateHelper.isBetween(date,(Date)selectedRange.first,(Date)selectedRange.second))){			
 			view.getBackground().setAlpha(180);
 		} else {
 			view.getBackground().setAlpha(255);
@@ -191,7 +191,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
 
     
     public void showMonth(Date month,int currentMemberId) {
-        this.month = DateUtils.calendarFor(month);
+        this.month = DateHelper.calendarFor(month);
         // The month is normalized to its first day.
         this.month.set(Calendar.DATE,1);
         this.memberId = currentMemberId;

@@ -5,7 +5,7 @@ import android.util.Pair;
 import android.view.View;
 
 import com.solrolix.medicalog.LogCalendar;
-import com.solrolix.medicalog.extra.Const$Data;
+import com.solrolix.medicalog.extra.Const;
 
 import java.util.Date;
 
@@ -24,9 +24,9 @@ class CalendarSpanClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View paramView) {
 		Intent intent = new Intent(adapter.report.getApplicationContext(), LogCalendar.class);
-		intent.putExtra(Const$Data.FAMILY_MEMBER_ID.getKey(adapter.report), adapter.report.header.currentOwnerId);
-		intent.putExtra(Const$Data.DATE_IN_MILLIS.getKey(adapter.report), ((Date) span.first).getTime());
-		intent.putExtra(Const$Data.TO_DATE_IN_MILLIS.getKey(adapter.report), ((Date) span.second).getTime());
+		intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(adapter.report), adapter.report.ownerAndDate.currentOwnerId);
+		intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(adapter.report), ((Date) span.first).getTime());
+		intent.putExtra(Const.Data.TO_DATE_IN_MILLIS.getKey(adapter.report), ((Date) span.second).getTime());
 		adapter.report.startActivityForResult(intent, 0);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.solrolix.medicalog.DayLog;
-import com.solrolix.medicalog.extra.Const$Data;
+import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.FamilyMember;
 
 import java.util.List;
@@ -27,8 +27,8 @@ class DayLogPickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialogInterface, final int which) {
         final Intent intent = new Intent(this.adapter.activity.getApplicationContext(), DayLog.class);
-        intent.putExtra(Const$Data.FAMILY_MEMBER_ID.getKey(this.adapter.activity), ((FamilyMember)this.members.get(which)).getId());
-        intent.putExtra(Const$Data.DATE_IN_MILLIS.getKey(this.adapter.activity), this.dateInMillis);
+        intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this.adapter.activity), ((FamilyMember)this.members.get(which)).getId());
+        intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(this.adapter.activity), this.dateInMillis);
         // Request code 0; the result is delivered to the adapter's activity.
         this.adapter.activity.startActivityForResult(intent, 0);
     }

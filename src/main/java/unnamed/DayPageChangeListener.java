@@ -8,7 +8,7 @@ import com.solrolix.medicalog.extra.HeaderView;
 import java.util.Calendar;
 import java.util.Date;
 
-public class DayPageChangeListener implements PageChangeCallback
+public class DayPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final DayLog		dayLog;
 	final ViewPager		pager;
@@ -37,7 +37,7 @@ public class DayPageChangeListener implements PageChangeCallback
 		if ((positionOffset == 0) || (Math.abs(DateHelper.daysBetween(this.header.getCurrentDate(), date)) >= 2))
 		{
 			this.header.setTime(date, this.header.getCurrentFormat());
-			DayLog.ownerAndDateOf(this.dayLog).currentDay = date;
+			DayLog.getOwnerAndDate(this.dayLog).currentDay = date;
 		}
 		
 		// Keeps the cache filled one range ahead and behind. With a range of 3 on the 10th, the

@@ -41,8 +41,8 @@ public class DayPagerAdapter extends PagerAdapterBase
 	{
 		View view = this.dayLog.getLayoutInflater().inflate(R.layout.day_log_content, null);
 		
-		DayLog.bindAddButtonsOf(this.dayLog, view);
-		DayLog.hideContentOf(this.dayLog, view);
+		DayLog.setupAddButtons(this.dayLog, view);
+		DayLog.clearDayContent(this.dayLog, view);
 		
 		Date date = dateAt(position);
 		
@@ -50,7 +50,7 @@ public class DayPagerAdapter extends PagerAdapterBase
 		// destroyItem removes the entry.
 		this.dayLog.dayViews.put(date, view);
 		
-		DayLog.refreshDayOf(this.dayLog, date);
+		DayLog.updateDay(this.dayLog, date);
 		
 		((ViewPager) viewPager).addView(view, 0);
 		

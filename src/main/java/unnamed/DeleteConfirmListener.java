@@ -24,9 +24,9 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
 		final AppDataStore dataStore = AppDataStore.getInstance(this.report);
 		
 		// Removes the item from storage first, then from the shown list, then closes the dialog.
-		dataStore.getItemStorage().remove(this.item);
+		dataStore.getItemStorage().removeUserItem(this.item);
 		
-		this.adapter.removeItem(this.item);
+		this.adapter.remove(this.item);
 		
 		dialog.dismiss();
 	}

@@ -22,7 +22,7 @@ class DeleteItemClickListener implements View.OnClickListener {
 	 * update the lists.
 	 */
 	public void onClick(View paramView) {
-		AlertDialog alertdialog = DayReport.buildDeleteItemDialog(adapter.dialog.report, item, itemAdapter);
+		AlertDialog alertdialog = DayReport.accessCreateDeleteItemDialog(adapter.dialog.report, item, itemAdapter);
 		alertdialog.setOnDismissListener(new DeleteDialogDismissListener(this));
 		alertdialog.show();
 	}

@@ -26,7 +26,7 @@ class DeleteItemListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		Dialog dialog = DayReport.buildDeleteItemDialog(this.adapter.report, this.item, this.listAdapter);
+		Dialog dialog = DayReport.accessCreateDeleteItemDialog(this.adapter.report, this.item, this.listAdapter);
 		dialog.show();
 	}
 }

@@ -31,7 +31,7 @@ public class DiseaseInputListener implements DialogInterface.OnClickListener
 			final ListView itemList = (ListView) this.report.findViewById(R.id.reportDiseaseListView);
 			// Passes KEYCODE_ENTER to reuse the path for Enter in the input, which adds the new
 			// disease to the list.
-			DayReport.submitUserItem(this.report, this.input, KeyEvent.KEYCODE_ENTER, itemList, new Disease(diseaseName));
+			DayReport.accessAddUserItem(this.report, this.input, KeyEvent.KEYCODE_ENTER, itemList, new Disease(diseaseName));
 		}
 	}
 }

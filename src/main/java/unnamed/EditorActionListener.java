@@ -49,10 +49,10 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 				paramInt = paramKeyEvent.getKeyCode();
 			if (dialog.currentNode instanceof TreatmentNode) {
 				Treatment treatment = new Treatment(s, dialog.currentNode);
-				flag = DayReport.submitUserItem(dialog.report, editText, paramInt, listView, treatment);
+				flag = DayReport.accessAddUserItem(dialog.report, editText, paramInt, listView, treatment);
 			} else {
 				Symptom symptom = new Symptom(s, dialog.currentNode);
-				flag = DayReport.submitUserItem(dialog.report, editText, paramInt, listView, symptom);
+				flag = DayReport.accessAddUserItem(dialog.report, editText, paramInt, listView, symptom);
 				// Only a successfully submitted symptom is added back to the list and re-sorted by
 				// name. Treatments are not added here.
 				if (flag) {

@@ -28,7 +28,7 @@ public class ExportItemsListener implements View.OnClickListener
 		
 		// The items are stored under the current day and owner. The cache is then reloaded for the
 		// date given to the constructor.
-		dataStore.addReportedItems(DayLog.ownerAndDateOf(this.dayLog).currentDay, DayLog.ownerAndDateOf(this.dayLog).currentOwnerId, this.items);
+		dataStore.addReportedItems(DayLog.getOwnerAndDate(this.dayLog).currentDay, DayLog.getOwnerAndDate(this.dayLog).currentOwnerId, this.items);
 		
 		this.dayLog.dayCache.reload(this.date);
 	}

@@ -24,6 +24,6 @@ public class FamilyMemberComparator implements Comparator {
 	 * or the call fails.
 	 */
 	public int compareMembers(Integer paramInteger1, Integer paramInteger2) {
-		return ((FamilyMember) members.get(paramInteger1)).compareWith((FamilyMember) members.get(paramInteger2));
+		return ((FamilyMember) members.get(paramInteger1)).compareMembers((FamilyMember) members.get(paramInteger2));
 	}
 }

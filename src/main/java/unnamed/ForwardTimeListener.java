@@ -18,7 +18,7 @@ class ForwardTimeListener implements DateChangeCallback {
     }
 
     @Override
-    public void onDateSelected (Date date) {
+    public void onDateChanged (Date date) {
         // The given date is ignored; only the page index changes.
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
     }

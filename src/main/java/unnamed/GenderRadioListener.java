@@ -21,7 +21,7 @@ public class GenderRadioListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // change the image if it's a default image
-        if (!EditFamilyMember.getMember(member).hasCustomImage()) {
+        if (!EditFamilyMember.getMember(member).isImageChosen()) {
             ImageButton memberImage = (ImageButton) member.findViewById(R.id.memberImageBtn);
             // Any checked id other than femaleRB picks the male image.
             int imageResId = checkedId == R.id.femaleRB ? R.drawable.default_female : R.drawable.default_male;

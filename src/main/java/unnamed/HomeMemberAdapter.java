@@ -39,7 +39,7 @@ public class HomeMemberAdapter extends ArrayAdapter {
             editMemberBtn.setVisibility(View.INVISIBLE);
             // Positions 0 to 7 are free; from position 8 the add button asks for the
             // unlimited-members upgrade unless bought.
-            if (position >= 8 && !PurchaseDatabase.getInstance(home).isPurchased(PurchaseDatabase.FEATURE.UNLIMITED_MEMBERS)) {
+            if (position >= 8 && !PurchaseDatabase.getInstance(home).isAllowed(PurchaseDatabase.FEATURE.UNLIMITED_MEMBERS)) {
                 btn.setOnClickListener(new UnlockMembersClickListener(this));
             }
             else {
@@ -49,7 +49,7 @@ public class HomeMemberAdapter extends ArrayAdapter {
         }
         else {
             int memberId = member.getId();
-            if (!member.hasCustomImage()) {
+            if (!member.isImageChosen()) {
                 btn.setImageResource(member.getGender() == FamilyMember.Gender.Female ? R.drawable.default_female : R.drawable.default_male);
             }
             else {

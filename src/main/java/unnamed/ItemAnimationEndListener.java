@@ -27,7 +27,7 @@ class ItemAnimationEndListener implements Animation.AnimationListener
 	@Override
 	public void onAnimationEnd(final Animation animation)
 	{
-		DayReport.addReportedItem(this.parent.report, this.reportedItem);
+		DayReport.accessReportItem(this.parent.report, this.reportedItem);
 		
 		// A timed item stays and slides back in after 500 ms, so it can be reported again at
 		// another time. An untimed item is removed.
@@ -39,7 +39,7 @@ class ItemAnimationEndListener implements Animation.AnimationListener
 		}
 		else
 		{
-			this.parent.adapter.removeItem(this.item);
+			this.parent.adapter.remove(this.item);
 			
 			final Editable text = this.parent.input.getText();
 			

@@ -14,7 +14,7 @@ public class LaterRateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AnalyticsTracker.getInstance().sendEvent("Home", "showAskUserToRateDialog", "Later", 0);
+        AnalyticsTracker.getInstance().trackEvent("Home", "showAskUserToRateDialog", "Later", 0);
 
         // increment the rateLaterCount value
         AppDataStore store = AppDataStore.getInstance(home);

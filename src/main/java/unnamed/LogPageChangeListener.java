@@ -7,7 +7,7 @@ import com.solrolix.medicalog.extra.HeaderView;
 
 import java.util.Date;
 
-public class LogPageChangeListener implements PageChangeCallback {
+public class LogPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final LogCalendar calendar;
     final ViewPager pager;

@@ -18,6 +18,8 @@ public class Logger {
 	public static void logError(String msg, Throwable e) {
 	}
 
+	public static void logError(String msg) { logError(msg, null); }
+
 	public static void logInfo(String s) {
 	}
 

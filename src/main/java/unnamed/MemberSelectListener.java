@@ -21,9 +21,9 @@ public class MemberSelectListener implements FamilyMemberListener
 	{
 		// Selecting the current member again does nothing. A change rebuilds every page, because
 		// the adapter reports all pages as changed.
-		if (DayLog.ownerAndDateOf(this.dayLog).currentOwnerId != familyMember.getId())
+		if (DayLog.getOwnerAndDate(this.dayLog).currentOwnerId != familyMember.getId())
 		{
-			DayLog.ownerAndDateOf(this.dayLog).currentOwnerId = familyMember.getId();
+			DayLog.getOwnerAndDate(this.dayLog).currentOwnerId = familyMember.getId();
 			
 			this.pager.getAdapter().notifyDataSetChanged();
 		}

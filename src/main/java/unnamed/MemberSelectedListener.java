@@ -24,7 +24,7 @@ public class MemberSelectedListener implements FamilyMemberListener {
         // Reselecting the current member does nothing, skipping the reload and recolor.
         if (LogCalendar.getMemberId(calendar) != member.getId()) {
             LogCalendar.setMemberId(calendar, member.getId());
-            pager.getAdapter().c();
+            pager.getAdapter().notifyDataSetChanged();
             // change color
             calendar.findViewById(R.id.dayGridPager).setBackgroundColor(member.getColor());
             calendar.findViewById(R.id.dayNamesContainer).setBackgroundColor(member.getColor());

@@ -16,7 +16,7 @@ class MoreColorsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Buyers get the larger palette in place of this dialog; others are offered the upgrade
         // and this dialog stays open.
-        if (PurchaseDatabase.getInstance(dialog.member).isPurchased(PurchaseDatabase.FEATURE.MORE_COLORS)) {
+        if (PurchaseDatabase.getInstance(dialog.member).isAllowed(PurchaseDatabase.FEATURE.MORE_COLORS)) {
             dialog.dismiss();
 
             RichColorPickerDialog pd = new RichColorPickerDialog(dialog.member, dialog.getContext());

@@ -27,7 +27,7 @@ public class MoreInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (button.getTag() == null) {
-            AnalyticsTracker.getInstance().sendEvent("EditFamilyMember", "MoreInfoClick", "", 0);
+            AnalyticsTracker.getInstance().trackEvent("EditFamilyMember", "MoreInfoClick", "", 0);
             button.setTag("clicked");
             // Bounds are set by hand because setCompoundDrawables draws nothing without them.
             Drawable openClosedIcon = member.getResources().getDrawable(R.drawable.additional_info_close);

@@ -14,7 +14,7 @@ public class NoRateClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AnalyticsTracker.getInstance().sendEvent("Home", "showAskUserToRateDialog", "No", 0);
+        AnalyticsTracker.getInstance().trackEvent("Home", "showAskUserToRateDialog", "No", 0);
 
         // set the dontAskToRate value to true
         AppDataStore store = AppDataStore.getInstance(home);

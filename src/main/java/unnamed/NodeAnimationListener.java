@@ -27,8 +27,8 @@ class NodeAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation paramAnimation) {
 		dialog.setTitle(node.getName());
 		adapter.clear();
-		for (HierarchyItem hierarchyitem : (List<HierarchyItem>) node.getChildren()) {
-			if (!DayReport.isItemReported(dialog.report, new ReportedItem(hierarchyitem)))
+		for (HierarchyItem hierarchyitem : (List<HierarchyItem>) node.getSearchableName()) {
+			if (!DayReport.accessIsItemReported(dialog.report, new ReportedItem(hierarchyitem)))
 				adapter.add(hierarchyitem);
 		}
 

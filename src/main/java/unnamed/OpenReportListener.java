@@ -28,14 +28,14 @@ public class OpenReportListener implements View.OnClickListener
 		// the cache holds them.
 		final Intent intent = new Intent(this.dayLog.getApplicationContext(), DayReport.class);
 		
-		intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this.dayLog), DayLog.ownerAndDateOf(this.dayLog).currentOwnerId);
-		intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(this.dayLog), DayLog.ownerAndDateOf(this.dayLog).currentDay.getTime());
+		intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this.dayLog), DayLog.getOwnerAndDate(this.dayLog).currentOwnerId);
+		intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(this.dayLog), DayLog.getOwnerAndDate(this.dayLog).currentDay.getTime());
 		
-		SparseArray<List<ReportedItem>>	report = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.getDayItems(DayLog.ownerAndDateOf(this.dayLog).currentDay);
+		SparseArray<List<ReportedItem>>	report = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.get(DayLog.getOwnerAndDate(this.dayLog).currentDay);
 		// If the day is not cached, or the owner has no list, no items extra is sent.
 		if (report != null)
 		{
-			List<ReportedItem> list = report.get(DayLog.ownerAndDateOf(this.dayLog).currentOwnerId);
+			List<ReportedItem> list = report.get(DayLog.getOwnerAndDate(this.dayLog).currentOwnerId);
 			if (list != null)
 			{
 				// The list must really be Serializable, or this cast throws.

@@ -21,7 +21,7 @@ class OwnerChangeListener implements FamilyMemberListener {
         // Reselecting the same member does not rebuild the pages.
         if (activity.ownerAndDate.currentOwnerId != member.getId()) {
             activity.ownerAndDate.currentOwnerId = member.getId();
-            ((ViewPager) activity.findViewById(R.id.content)).getAdapter().refresh();
+            ((PagerAdapterBase) ((ViewPager) activity.findViewById(R.id.content)).getAdapter()).refresh();
         }
     }
 

@@ -25,17 +25,17 @@ public class RemoveReportedItemListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Removes the item in place from the cached list. This expects the current day and owner
 		// to already have a cached list.
-		SparseArray<List<ReportedItem>> familyMembersReportedItems = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.getDayItems((Date) DayLog.ownerAndDateOf(this.dayLog).currentDay.clone());
-		List<ReportedItem> reportedItems = familyMembersReportedItems.get(DayLog.ownerAndDateOf(this.dayLog).currentOwnerId);
+		SparseArray<List<ReportedItem>> familyMembersReportedItems = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.get((Date) DayLog.getOwnerAndDate(this.dayLog).currentDay.clone());
+		List<ReportedItem> reportedItems = familyMembersReportedItems.get(DayLog.getOwnerAndDate(this.dayLog).currentOwnerId);
 		reportedItems.remove(this.item);
 		
 		// Both the current day's page and the next day's page are refreshed from the edited cache.
-		DayLog.refreshDayOf(this.dayLog, DayLog.ownerAndDateOf(this.dayLog).currentDay);
-		DayLog.refreshDayOf(this.dayLog, DateHelper.plusField(DayLog.ownerAndDateOf(this.dayLog).currentDay, Calendar.DAY_OF_MONTH, 1));
+		DayLog.updateDay(this.dayLog, DayLog.getOwnerAndDate(this.dayLog).currentDay);
+		DayLog.updateDay(this.dayLog, DateHelper.plusField(DayLog.getOwnerAndDate(this.dayLog).currentDay, Calendar.DAY_OF_MONTH, 1));
 		
 		final AppDataStore dataStore = AppDataStore.getInstance(this.dayLog);
 		
 		// The change is saved only after the pages have been refreshed.
-		dataStore.saveReport(DayLog.ownerAndDateOf(this.dayLog), this.item);
+		dataStore.saveReport(DayLog.getOwnerAndDate(this.dayLog), this.item);
 	}
 }

@@ -17,6 +17,6 @@ public class ReportActionListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Saves the report and closes the screen in one step.
-		DayReport.saveAndExit(this.report);
+		DayReport.accessSaveAndExit(this.report);
 	}
 }

@@ -41,7 +41,7 @@ final class ReportAdapter extends ArrayAdapter<ResolveInfo> {
 		
 		// reports that are neither free nor purchased are shown dimmed
 		if (!item.filter.hasCategory("com.solrolix.medicalog.free") &&
-			!PurchaseDatabase.getInstance(activity).hasFeature(PurchaseDatabase.FEATURE.ALL_REPORTS)) {
+			!PurchaseDatabase.getInstance(activity).isAllowed(PurchaseDatabase.FEATURE.ALL_REPORTS)) {
 			imageView.setColorFilter(AppActions.getGrayscaleFilter());
 			
 			textView.setTextColor(activity.getResources().getColor(R.color.dimFont));

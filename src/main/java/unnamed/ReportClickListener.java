@@ -24,7 +24,7 @@ final class ReportClickListener implements DialogInterface.OnClickListener {
 		// This is the same test ReportAdapter uses to dim a row, so dimmed reports open the
 		// upgrade dialog instead.
 		if (!resolveInfo.filter.hasCategory("com.solrolix.medicalog.free") &&
-			!PurchaseDatabase.getInstance(mActivity).hasFeature(PurchaseDatabase.FEATURE.ALL_REPORTS)) {
+			!PurchaseDatabase.getInstance(mActivity).isAllowed(PurchaseDatabase.FEATURE.ALL_REPORTS)) {
 			AppActions.showUpgradeDialog(mActivity,PurchaseDatabase.FEATURE.ALL_REPORTS);
 			return;
 		}

@@ -30,11 +30,11 @@ public class ReportConfirmListener implements DialogInterface.OnClickListener
 		{
 			final AppDataStore dataStore = AppDataStore.getInstance(this.dayLog);
 			
-			dataStore.addReportedItem(DayLog.ownerAndDateOf(this.dayLog).currentDay, DayLog.ownerAndDateOf(this.dayLog).currentOwnerId, new ReportedItem(new Info(text)));
+			dataStore.addReportedItem(DayLog.getOwnerAndDate(this.dayLog).currentDay, DayLog.getOwnerAndDate(this.dayLog).currentOwnerId, new ReportedItem(new Info(text)));
 			
 			// A clone is passed, so the cache never shares the Date object held as the current
 			// day.
-			this.dayLog.dayCache.reload((Date) DayLog.ownerAndDateOf(this.dayLog).currentDay.clone());
+			this.dayLog.dayCache.reload((Date) DayLog.getOwnerAndDate(this.dayLog).currentDay.clone());
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class ReportDateItemsListener implements View.OnClickListener
 		
 		// Unlike ExportItemsListener, the items go to the constructor's date, not the current day.
 		// The owner is still the current one.
-		dataStore.addReportedItems(this.date, DayLog.ownerAndDateOf(this.dayLog).currentOwnerId, this.items);
+		dataStore.addReportedItems(this.date, DayLog.getOwnerAndDate(this.dayLog).currentOwnerId, this.items);
 		
 		this.dayLog.dayCache.reload(this.date);
 	}

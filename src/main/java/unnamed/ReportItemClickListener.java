@@ -48,7 +48,7 @@ public class ReportItemClickListener implements AdapterView.OnItemClickListener
 
 		// A duplicate report only shows a toast. Otherwise the row slides out and is reported when
 		// the animation ends.
-		if (!DayReport.isItemReported(this.report, reportedItem))
+		if (!DayReport.accessIsItemReported(this.report, reportedItem))
 		{
 			final Animation animation = AnimationUtils.makeOutAnimation(this.report, false);
 			

@@ -26,7 +26,7 @@ class ReportedItemAnimationListener implements Animation.AnimationListener {
 		if (!reportedItem.hasTimeOfDay() && !(parent.dialog.currentNode instanceof TreatmentNode))
 			parent.symptomAdapter.remove(item);
 		parent.dialog.dismiss();
-		DayReport.addReportedItem(parent.dialog.report, reportedItem);
+		DayReport.accessReportItem(parent.dialog.report, reportedItem);
 	}
 
 	public void onAnimationRepeat(Animation paramAnimation) {

@@ -31,13 +31,13 @@ public abstract class StatisticsActivity extends BaseActivity {
      * Return null for an empty period so the adapter shows its placeholder. Any non-null view must
      * already be added to container.
      */
-    public abstract View createPage (View container, Date date, HeaderView header);
+    protected abstract View createPage (View container, Date date, HeaderView header);
 
     private void initOwnerAndDate () {
         this.ownerAndDate = new OwnerAndDateData(getIntent(), this);
     }
 
-    public void buildPage () {
+    protected void buildPage () {
         setContentView(R.layout.statistics);
 
         Map familyMembers = AppDataStore.getInstance(this).getFamilyMembers();
@@ -55,7 +55,7 @@ public abstract class StatisticsActivity extends BaseActivity {
         pager.setOnPageChangeListener(new StatsPageChangeListener(this, pager, header));
 
         // init the view header
-        familyMembers.put(-10, FamilyMember.getAllMember(this));
+        familyMembers.put(-10, FamilyMember.createAllMember(this));
         header.setAllFamilyMembers(familyMembers, ownerAndDate.currentOwnerId);
         header.setTime(ownerAndDate.currentDay, HeaderView.TIME_FORMAT.MONTH);
         // Read back from the header so the stored day matches what the header shows.
@@ -96,7 +96,7 @@ public abstract class StatisticsActivity extends BaseActivity {
         // Must follow setTime so the stored day takes the header's new date.
         ownerAndDate.currentDay = header.getCurrentDate();
         ViewPager pager = (ViewPager) findViewById(R.id.content);
-        PagerAdapterBase adapter = pager.getAdapter();
+        PagerAdapterBase adapter = (PagerAdapterBase) pager.getAdapter();
         pager.setCurrentItem(adapter.getCount() / 2 - 1);
         // Runs after the header format changes, because the adapter's base date and dateAt step
         // depend on it.
@@ -109,7 +109,7 @@ public abstract class StatisticsActivity extends BaseActivity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         // Fired when the calendar is closed
-        ((ViewPager) findViewById(R.id.content)).getAdapter().refresh();
+        ((PagerAdapterBase) ((ViewPager) findViewById(R.id.content)).getAdapter()).refresh();
     }
 
     /** The hardware back key was pressed. */
@@ -124,7 +124,7 @@ public abstract class StatisticsActivity extends BaseActivity {
             // Switch mode to all family members:
             Map familyMembers = AppDataStore.getInstance(this).getFamilyMembers();
             // A freshly loaded map lacks the all-members entry, so it is added again here.
-            familyMembers.put(-10, FamilyMember.getAllMember(this));
+            familyMembers.put(-10, FamilyMember.createAllMember(this));
             header.setAllFamilyMembers(familyMembers, -10);
         }
     }

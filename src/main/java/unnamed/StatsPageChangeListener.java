@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * Keeps the header and stored day in step with the page being scrolled to.
  */
-class StatsPageChangeListener implements PageChangeCallback {
+class StatsPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final StatisticsActivity activity;
     final ViewPager pager;

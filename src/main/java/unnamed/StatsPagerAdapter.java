@@ -25,12 +25,12 @@ public class StatsPagerAdapter extends PagerAdapterBase {
 
         this.date = DateHelper.now();
         // Normalised by the header so page dates line up with its periods.
-        this.date = header.normalizeDate(date);
+        this.date = header.startOfPeriod(date);
     }
 
     final Date dateAt (int position) {
         // Example: position 101 gives 101 - 100 + 1 = +2 periods; position 99 gives the present.
-        return DateHelper.plusField(date, header.getCurrentFormat().getCalendarField(),
+        return DateHelper.plusField(date, header.getCurrentFormat().getCalField(),
                 position - getCount() / 2 + 1);
     }
 
@@ -79,7 +79,7 @@ public class StatsPagerAdapter extends PagerAdapterBase {
     public void refresh () {
         // Reset to now so that after a mode switch or return, pages centre on the present again.
         date = DateHelper.now();
-        date = header.normalizeDate(date);
+        date = header.startOfPeriod(date);
         // The base date must be updated before the pages are rebuilt.
         super.refresh();
     }

@@ -20,7 +20,7 @@ public class TabChangeListener implements TabHost.OnTabChangeListener {
 	 * does not stay over the new tab.
 	 */
 	public void onTabChanged(String paramString) {
-		DayReport.styleTabs(report, tabIndex, tabHost);
+		DayReport.accessStyleTabs(report, tabIndex, tabHost);
 		AnalyticsTracker.getInstance().trackPageView("ReportTab" + paramString);
 		AppActions.hideKeyboard(report, tabHost);
 	}

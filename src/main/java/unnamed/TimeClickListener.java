@@ -36,7 +36,7 @@ public class TimeClickListener implements View.OnClickListener
 		final PurchaseDatabase purchaseDatabase = PurchaseDatabase.getInstance(this.report);
 		
 		// Time stamps are a paid feature. When it is locked, only the upgrade dialog is shown.
-		if (purchaseDatabase.isUnlocked(PurchaseDatabase.FEATURE.TIME_STAMP))
+		if (purchaseDatabase.isAllowed(PurchaseDatabase.FEATURE.TIME_STAMP))
 		{
 			final TimeSetListener onTimeSetListener = new TimeSetListener(this);
 

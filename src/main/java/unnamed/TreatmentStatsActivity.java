@@ -27,13 +27,13 @@ public abstract class TreatmentStatsActivity extends StatisticsActivity {
      * Lists are keyed by member id, with -10 for all members; the key read by createPage must hold
      * a list.
      */
-    public abstract SparseArray loadStats (Pair<Date, Date> dateRange);
+    protected abstract SparseArray loadStats (Pair<Date, Date> dateRange);
 
     @SuppressWarnings("unchecked")
     @Override
     public View createPage (View container, Date date, HeaderView header) {
         // Covers one period from the page date, with the step set by the header's format.
-        SparseArray map = loadStats(Pair.create(date, header.addToDate(date, 1)));
+        SparseArray map = loadStats(Pair.create(date, header.shiftDate(date, 1)));
 
         View v;
         if (ownerAndDate.currentOwnerId == -10) {

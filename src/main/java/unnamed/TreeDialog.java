@@ -63,20 +63,20 @@ public class TreeDialog extends Dialog {
 			TreatmentNode treatmentnode = (TreatmentNode) currentNode;
 			edittext.setHint(treatmentnode.getHint());
 			textview.setText(treatmentnode.getDescription());
-			if (currentNode.getChildren().isEmpty() && treatmentnode.getDescription() != null && treatmentnode.getDescription().length() > 0)
+			if (currentNode.getSearchableName().isEmpty() && treatmentnode.getDescription() != null && treatmentnode.getDescription().length() > 0)
 				textview.setVisibility(0);
 		} else {
 			edittext.setHint(R.string.addSymptomHint);
 		}
 		ListView listview = (ListView) findViewById(R.id.nodeItemsList);
 		FilterableArrayAdapter filterablearrayadapter = (FilterableArrayAdapter) listview.getAdapter();
-		List list = currentNode.getChildren();
+		List list = currentNode.getSearchableName();
 		setTitle(currentNode.getName());
 		// The adapter is refilled in place, skipping items already reported so they are not
 		// offered twice.
 		filterablearrayadapter.clear();
 		for (HierarchyItem hierarchyitem : (List<HierarchyItem>) list) {
-			if (!DayReport.isItemReported(report, new ReportedItem(hierarchyitem)))
+			if (!DayReport.accessIsItemReported(report, new ReportedItem(hierarchyitem)))
 				filterablearrayadapter.add(hierarchyitem);
 		}
 

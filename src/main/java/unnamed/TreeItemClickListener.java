@@ -35,7 +35,7 @@ class TreeItemClickListener implements AdapterView.OnItemClickListener {
 			// Clears the tag so the next tap on this row starts without a time.
 			view.setTag(null);
 			// An item already reported at that time gets a toast instead of the slide-out.
-			if (!DayReport.isItemReported(dialog.report, reportedItem)) {
+			if (!DayReport.accessIsItemReported(dialog.report, reportedItem)) {
 				Animation anim = AnimationUtils.makeOutAnimation(dialog.report, false);
 				anim.setAnimationListener(new ReportedItemAnimationListener(this, reportedItem, item));
 				view.startAnimation(anim);

@@ -15,7 +15,7 @@ public class YesRateClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Unlike Later and No, this records nothing in the data store.
-        AnalyticsTracker.getInstance().sendEvent("Home", "showAskUserToRateDialog", "Yes", 0);
+        AnalyticsTracker.getInstance().trackEvent("Home", "showAskUserToRateDialog", "Yes", 0);
         AppActions.rateApp(home);
     }
 }

@@ -16,19 +16,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrolix.medicalog.billing.PurchaseDatabase;
-import com.solrolix.medicalog.billing.PurchaseDatabase$PITEM;
 
 import java.util.List;
 
 import unnamed.AnalyticsTracker;
+import unnamed.AppActions;
 import unnamed.BaseActivity;
 import unnamed.BillingFinishListener;
 import unnamed.BillingMailListener;
 import unnamed.BuyNowListener;
-import unnamed.CancelDialogListener;
 import unnamed.DialogRetryListener;
 import unnamed.Logger;
-import unnamed.PurchaseEntry;
+import unnamed.PurchaseRequest;
 import unnamed.RefundListener;
 
 /**
@@ -47,7 +46,7 @@ public class Billing extends BaseActivity {
     private Dialog buildErrorDialog(int titleId, int messageId) {
 	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning).setMessage(messageId).setCancelable(false)
-		.setPositiveButton(android.R.string.cancel, new CancelDialogListener(this))
+		.setPositiveButton(android.R.string.cancel, AppActions.cancelListener)
 		.setNegativeButton(R.string.prefHelpMailTitle, new DialogRetryListener(this, titleId));
 	return builder.create();
     }
@@ -87,7 +86,7 @@ public class Billing extends BaseActivity {
      * purchaseBtns[i], so more than three entries overflow the array, and rows beyond a shorter
      * list keep their layout defaults.
      */
-    private void initPurchaseButtons(List<PurchaseEntry> dbHandler) {
+    private void initPurchaseButtons(List<PurchaseRequest> dbHandler) {
 	Button[] purchaseBtns = new Button[]{ (Button) findViewById(R.id.purchaseBtn1),
 		(Button) findViewById(R.id.purchaseBtn2),
 		(Button) findViewById(R.id.purchaseBtn3)};
@@ -99,8 +98,8 @@ public class Billing extends BaseActivity {
 	    }
 	} else{
 	    for (int i = 0; i < dbHandler.size(); i++){
-		PurchaseEntry purchaseEntry = dbHandler.get(i);
-		PurchaseDatabase$PITEM pitem;
+		PurchaseRequest purchaseEntry = dbHandler.get(i);
+		PurchaseDatabase.PITEM pitem;
 		if (purchaseEntry == null) {
 		    // already bought
 		    purchaseBtns[i].setBackgroundResource(R.drawable.billing_bought);
@@ -121,12 +120,12 @@ public class Billing extends BaseActivity {
      * Both steps use the same list snapshot, with labels drawn before buttons.
      */
     private void loadPurchases() {
-	List<PurchaseEntry> dbHandler = PurchaseDatabase.getInstance(this).getPurchaseEntries();
+	List<PurchaseRequest> dbHandler = PurchaseDatabase.getInstance(this).getAvailableUpgrades();
 	initPriceLabels(dbHandler);
 	initPurchaseButtons(dbHandler);
     }
 
-    private void initPriceLabels(List<PurchaseEntry> dbHandler) {
+    private void initPriceLabels(List<PurchaseRequest> dbHandler) {
 	TextView[] priceLabels = new TextView[] {
 		((TextView) findViewById(R.id.titleAndPrice1).findViewById(R.id.priceText)),
 		((TextView) findViewById(R.id.titleAndPrice2).findViewById(R.id.priceText)),
@@ -144,7 +143,7 @@ public class Billing extends BaseActivity {
 	    }
 	} else{
 	    for (int i = 0; i < dbHandler.size(); i++){
-		PurchaseEntry purchaseEntry = dbHandler.get(i);
+		PurchaseRequest purchaseEntry = dbHandler.get(i);
 		if (purchaseEntry != null) {
 		    String price = purchaseEntry.getPriceText();
 		    String originalPrice = purchaseEntry.getOriginalPriceText();
@@ -180,7 +179,7 @@ public class Billing extends BaseActivity {
     }
 
     private void restorePurchases() {
-	PurchaseDatabase.reset();
+	PurchaseDatabase.resetInstance();
 
 	// The return value is unused; the call is made only for its side effect right after reset,
 	// before the activity closes.
@@ -193,7 +192,7 @@ public class Billing extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// super only sees results for which the purchase database returned true.
-	if (PurchaseDatabase.getInstance(this).handleActivityResult(requestCode, resultCode, data)) {
+	if (PurchaseDatabase.getInstance(this).onActivityResult(requestCode, resultCode, data)) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	}
     }

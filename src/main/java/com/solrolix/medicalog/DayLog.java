@@ -18,9 +18,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solrolix.medicalog.extra.Const$Data;
+import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.HeaderView;
-import com.solrolix.medicalog.extra.HeaderView$TIME_FORMAT;
 import com.solrolix.medicalog.extra.Item;
 import com.solrolix.medicalog.extra.OwnerAndDateData;
 import com.solrolix.medicalog.extra.ReportedItem;
@@ -312,7 +311,7 @@ public class DayLog extends BaseActivity {
 
 	HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 	headerView.setAllFamilyMembers(AppDataStore.getInstance(this).getFamilyMembers(), ownerAndDate.currentOwnerId);
-	headerView.setTime(ownerAndDate.currentDay, HeaderView$TIME_FORMAT.DAY);
+	headerView.setTime(ownerAndDate.currentDay, HeaderView.TIME_FORMAT.DAY);
 	headerView.setOnCelendarClickListener(new CalendarOpenListener(this));
 
 	// initialize pager
@@ -363,12 +362,12 @@ public class DayLog extends BaseActivity {
 	// clears the whole cache and returns to today, whatever the result code.
 	if(reqCode == 10){ // report items request: refresh the current day
 	    if (resultCode == RESULT_OK){
-		dayCache.refresh(ownerAndDate.currentDay);
+		dayCache.reload(ownerAndDate.currentDay);
 	    }
 	} else {	
 	    dayCache.clear();
 	    // go back to the current day and rebuild the pager
-	    ownerAndDate.currentDay = DateHelper.today();
+	    ownerAndDate.currentDay = DateHelper.now();
 	    loadDays();
 	    ViewPager dayLogPager = (ViewPager)findViewById(R.id.content);
 	    dayLogPager.getAdapter().notifyDataSetChanged();
@@ -380,8 +379,8 @@ public class DayLog extends BaseActivity {
 	super.onCreate(savedInstanceState);
 	// ownerAndDate must exist before the cache, the view map and the pager are built, because
 	// loadDays and setupPager read it.
-	if(savedInstanceState != null && savedInstanceState.containsKey(Const$Data.OWNER_AND_DATE.getKey(this)))
-	    ownerAndDate = (OwnerAndDateData)savedInstanceState.getSerializable(Const$Data.OWNER_AND_DATE.getKey(this));
+	if(savedInstanceState != null && savedInstanceState.containsKey(Const.Data.OWNER_AND_DATE.getKey(this)))
+	    ownerAndDate = (OwnerAndDateData)savedInstanceState.getSerializable(Const.Data.OWNER_AND_DATE.getKey(this));
 	else
 	    initOwnerAndDate();
 
@@ -409,6 +408,6 @@ public class DayLog extends BaseActivity {
     protected void onSaveInstanceState (Bundle outState){
 	super.onSaveInstanceState(outState);
 	// Stored under the same key that onCreate checks on restore.
-	outState.putSerializable(Const$Data.OWNER_AND_DATE.getKey(this), ownerAndDate);
+	outState.putSerializable(Const.Data.OWNER_AND_DATE.getKey(this), ownerAndDate);
     }
 }

@@ -102,8 +102,8 @@ public class DayReport extends BaseActivity {
 		
 		populateTreatmentGrid(is);
 		
-		populateItemList(R.id.reportSymptomListView, is.getSymptoms(), R.id.searchSymptoms);		
-		populateItemList(R.id.reportDiseaseListView, is.getDiseases(), R.id.searchDiseases);
+		populateItemList(R.id.reportSymptomListView, is.getSortedSymptoms(), R.id.searchSymptoms);		
+		populateItemList(R.id.reportDiseaseListView, is.getSortedDiseases(), R.id.searchDiseases);
 		
 		View btn = findViewById(R.id.addDiseaseBtn);
 		btn.setOnClickListener(new ShowDialogListener(this));
@@ -133,7 +133,7 @@ public class DayReport extends BaseActivity {
 				// The tag is looked up inside every child of humanMap. A tag found in several
 				// children gets a listener in each of them.
 				for (int j=0; j < humanMap.getChildCount(); j++) {
-					Button btn = (Button) humanMap.getChildAt(j).findViewWithTag(bn.getViewTag());
+					Button btn = (Button) humanMap.getChildAt(j).findViewWithTag(bn.getButtonTag());
 					if (btn != null) {
 						btn.setOnClickListener(new ShowNextDialogClickListener(this, i));
 					}					
@@ -263,7 +263,7 @@ public class DayReport extends BaseActivity {
 	}
 
 	private void populateTreatmentGrid(ItemStorage is) {
-		List treatmentNodes = is.getTreatmentNodes();
+		List treatmentNodes = is.getSortedTreatmentNodes();
 		GridView gv = (GridView) findViewById(R.id.treatmentNodesGrid);
 		gv.setOnItemClickListener(new TreatmentNodeItemClickListener(this));
 		gv.setAdapter(new TreatmentNodeAdapter(this, this, R.layout.day_report_treatment_item, R.id.treatmentNodeName, treatmentNodes));
@@ -308,15 +308,15 @@ public class DayReport extends BaseActivity {
 		ItemStorage is = AppDataStore.getInstance(this).getItemStorage();
 		// Any key other than Enter, or Enter in an empty field, returns false and changes nothing.
 		if (keyCode == KeyEvent.KEYCODE_ENTER && txtField.getText().length() > 0) {
-			// A false result from addItem is treated as the item already existing, which shows a
+			// A false result from addUserItem is treated as the item already existing, which shows a
 			// toast and leaves the field as it is.
-			if (is.addItem(item)) {
-				AnalyticsTracker.getInstance().trackEvent("DayReport", "AddUserItem", item.getType() + ":" + item.getName(), 0);
+			if (is.addUserItem(item)) {
+				AnalyticsTracker.getInstance().trackEvent("DayReport", "AddUserItem", item.getTypeChar() + ":" + item.getName(), 0);
 				((FilterableArrayAdapter) lv.getAdapter()).insert(item, 0);
 				// The new item is inserted at the top and the list is scrolled there so the user
 				// sees it.
 				lv.setSelectionFromTop(0, 0);
-				is.save(this);
+				is.saveAsync(this);
 				txtField.setText("");
 				AppActions.hideKeyboard(this, txtField);
 				return true;

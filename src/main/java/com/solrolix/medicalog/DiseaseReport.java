@@ -37,11 +37,11 @@ public class DiseaseReport extends StatisticsActivity {
 	protected View createPage(View v, Date time, HeaderView hv) {
 		ViewPager pager = (ViewPager) v;
 		ItemStorage is = AppDataStore.getInstance(this).getItemStorage();
-		// The period runs from time to one header step later, as given by offsetDate.
-		Pair period = Pair.create(time, hv.offsetDate(time, 1));
+		// The period runs from time to one header step later, as given by shiftDate.
+		Pair period = Pair.create(time, hv.shiftDate(time, 1));
 		Map members = AppDataStore.getInstance(this).getFamilyMembers();
 		// Owner id -10 stands for the overview of all family members
-		members.put(-10, FamilyMember.createOverview(this));
+		members.put(-10, FamilyMember.createAllMember(this));
 		SparseArray<List<StatsDisease>> monthsStats = AppDataStore.getInstance(this).getStatsForDateRange((Date) period.first, (Date) period.second);
 		// If daysBetween gives 31 for the period, the bar uses 30 days.
 		int days = DateHelper.daysBetween((Date) period.first, (Date) period.second) - 1;
@@ -96,8 +96,8 @@ public class DiseaseReport extends StatisticsActivity {
 		healthBar.setColor(familyMember.getColor());
 		monthsStats.get(id);
 		for (StatsDisease s: sd) {
-			sickDays += s.getSickDays();
-			diseases += s.getCount();
+			sickDays += s.getTotalDays();
+			diseases += s.getDateSpanCount();
 		}
 		
 		healthBar.setNumbers(diseases, sickDays, days, month);
@@ -111,8 +111,8 @@ public class DiseaseReport extends StatisticsActivity {
 		// groups and children are filled in the same order as stats, and stats also goes to the
 		// adapter, so group index i in all three refers to the same disease.
 		for (StatsDisease s: stats) {
-			groups.add(s.getGroupData());
-			children.add(s.getChildData(this, is));
+			groups.add(s.toGroupMap());
+			children.add(s.toStatsList(this, is));
 		}
 		
 		String[] groupFilds = StatsDisease.groupFieldNames;

@@ -25,10 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solrolix.medicalog.extra.Const$Data;
+import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.FamilyMember;
-import com.solrolix.medicalog.extra.FamilyMember$BloodType;
-import com.solrolix.medicalog.extra.FamilyMember$Gender;
 import com.solrolix.medicalog.extra.Info;
 
 import java.util.ArrayList;
@@ -156,7 +154,7 @@ public class EditFamilyMember extends BaseActivity {
 
 		Spinner bloodTypeSpinner = (Spinner) findViewById(R.id.bloodTypeSpinner);
 		BloodTypeAdapter adapter = new BloodTypeAdapter(this, this, android.R.layout.simple_spinner_item,
-				FamilyMember$BloodType.values());
+				FamilyMember.BloodType.values());
 		bloodTypeSpinner.setAdapter(adapter);
 		bloodTypeSpinner.setOnItemSelectedListener(new BloodTypeSelectedListener(this));
 
@@ -187,15 +185,15 @@ public class EditFamilyMember extends BaseActivity {
      */
 	private void addInfoFields(ViewGroup infoContainer) {
 
-		List<Info> list = AppDataStore.getInstance(this).getItemStorage().getInfoItems();
+		List<Info> list = AppDataStore.getInstance(this).getItemStorage().getAdditionalInfos();
 
 		for (Info info : list) {
 			View view = getLayoutInflater().inflate(R.layout.additional_info_item, infoContainer, false);
 			TextView infoTitle = (TextView) view.findViewById(R.id.infoItemTitle);
 			EditText infoTextEdit = (EditText) view.findViewById(R.id.infoItemTextEdit);
-			infoTitle.setText(info.getTitle());
-			infoTextEdit.setHint(info.getHint());
-			infoTextEdit.setTag(info.getKey());
+			infoTitle.setText(info.getName());
+			infoTextEdit.setHint(info.getDescription());
+			infoTextEdit.setTag(info.getId());
 
 			infoContainer.addView(view);
 		}
@@ -206,15 +204,15 @@ public class EditFamilyMember extends BaseActivity {
      */
     private void populateFields() {
 		((EditText) findViewById(R.id.nameEdit)).setText(member.getName());
-		((RadioButton) findViewById(member.getGender() == FamilyMember$Gender.Male ? R.id.maleRB : R.id.femaleRB)).setChecked(true);
+		((RadioButton) findViewById(member.getGender() == FamilyMember.Gender.Male ? R.id.maleRB : R.id.femaleRB)).setChecked(true);
 
 		// show the member's image, or a default one based on gender
 		ImageButton memberImageBtn = (ImageButton) findViewById(R.id.memberImageBtn);
 
-		if (member.hasImage()) {
+		if (member.isImageChosen()) {
 			AppActions.loadThumbnail(getApplicationContext(), memberId, memberImageBtn);
 		} else {
-			boolean isFemale = member.getGender() != FamilyMember$Gender.Male;
+			boolean isFemale = member.getGender() != FamilyMember.Gender.Male;
 			memberImageBtn.setImageResource(isFemale ? R.drawable.default_female : R.drawable.default_male);
 		}
 
@@ -235,12 +233,12 @@ public class EditFamilyMember extends BaseActivity {
 		}
 
         // info fields
-        List<Info> list = AppDataStore.getInstance(this).getItemStorage().getInfoItems();
+        List<Info> list = AppDataStore.getInstance(this).getItemStorage().getAdditionalInfos();
         ViewGroup container = (ViewGroup) findViewById(R.id.moreInfoContainer);
 
         for (Info info : list) {
-            EditText infoEditText = (EditText) container.findViewWithTag(info.getKey());
-            String value = member.getInfo(info.getKey());
+            EditText infoEditText = (EditText) container.findViewWithTag(info.getId());
+            String value = member.getAdditionalInfo(info.getId());
             if (value != null)
                 infoEditText.setText(value);
         }
@@ -356,16 +354,16 @@ public class EditFamilyMember extends BaseActivity {
 			Toast.makeText(this, R.string.noGenderToast, Toast.LENGTH_SHORT).show();
 		else {
 			member.setName(name.getText().toString());
-			member.setGender(male.isChecked() ? FamilyMember$Gender.Male : FamilyMember$Gender.Female);
+			member.setGender(male.isChecked() ? FamilyMember.Gender.Male : FamilyMember.Gender.Female);
 			// save the page now
-			List<Info> list = AppDataStore.getInstance(this).getItemStorage().getInfoItems();
+			List<Info> list = AppDataStore.getInstance(this).getItemStorage().getAdditionalInfos();
 			ViewGroup container = (ViewGroup) findViewById(R.id.moreInfoContainer);
 
 			for (Info info : list) {
-				EditText infoEditText = (EditText) container.findViewWithTag(info.getKey());
+				EditText infoEditText = (EditText) container.findViewWithTag(info.getId());
 				String text = infoEditText.getText().toString();
 				if (text.length() > 0) {
-					member.setInfo(info.getKey(), text);
+					member.putAdditionalInfo(info.getId(), text);
 				}
 			}
 
@@ -373,7 +371,7 @@ public class EditFamilyMember extends BaseActivity {
 				AppDataStore.getInstance(this).commitTempImage(memberId);
 
 			Intent i = new Intent();
-			i.putExtra(Const$Data.FAMILY_MEMBER.getKey(this), member);
+			i.putExtra(Const.Data.FAMILY_MEMBER.getKey(this), member);
 			setResult(Activity.RESULT_OK, i);
 			finish();
 		}
@@ -438,7 +436,7 @@ public class EditFamilyMember extends BaseActivity {
 
 					if (isCopied) {
 						AppActions.loadThumbnail(getApplicationContext(), memberId, memberImageBtn);
-						member.setHasImage(true);
+						member.setImageChosen(true);
 						imageChanged = true;
 					} else {
 						Toast.makeText(getApplicationContext(), getString(R.string.failSaveToast), Toast.LENGTH_LONG)
@@ -465,7 +463,7 @@ public class EditFamilyMember extends BaseActivity {
 				boolean isSaved = AppDataStore.getInstance(this).saveTempImage(bitmap, memberId);
 
 				if (isSaved) {
-					member.setHasImage(true);
+					member.setImageChosen(true);
 					imageChanged = true;
 					memberImageBtn.setImageBitmap(bitmap);
 				} else {
@@ -485,15 +483,15 @@ public class EditFamilyMember extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        if (savedInstanceState != null && savedInstanceState.containsKey(Const$Data.FAMILY_MEMBER_ID.getKey(this))) {
-            memberId = savedInstanceState.getInt(Const$Data.FAMILY_MEMBER_ID.getKey(this));
-            member = (FamilyMember) savedInstanceState.getSerializable(Const$Data.FAMILY_MEMBER.getKey(this));
-            imageChanged = savedInstanceState.getBoolean(Const$Data.IMAGE_CHANGED.getKey(this));
+        if (savedInstanceState != null && savedInstanceState.containsKey(Const.Data.FAMILY_MEMBER_ID.getKey(this))) {
+            memberId = savedInstanceState.getInt(Const.Data.FAMILY_MEMBER_ID.getKey(this));
+            member = (FamilyMember) savedInstanceState.getSerializable(Const.Data.FAMILY_MEMBER.getKey(this));
+            imageChanged = savedInstanceState.getBoolean(Const.Data.IMAGE_CHANGED.getKey(this));
             isEditingExisting = true;
         } else {
             // we're newly opening the activity
             Intent intent = getIntent();
-            memberId = intent.getIntExtra(Const$Data.FAMILY_MEMBER_ID.getKey(this), -10);
+            memberId = intent.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this), -10);
             loadMember();
         }
 		initViews();
@@ -530,9 +528,9 @@ public class EditFamilyMember extends BaseActivity {
 	@Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(Const$Data.FAMILY_MEMBER_ID.getKey(this), memberId);
-        outState.putSerializable(Const$Data.FAMILY_MEMBER.getKey(this), member);
-        outState.putBoolean(Const$Data.IMAGE_CHANGED.getKey(this), imageChanged);
+        outState.putInt(Const.Data.FAMILY_MEMBER_ID.getKey(this), memberId);
+        outState.putSerializable(Const.Data.FAMILY_MEMBER.getKey(this), member);
+        outState.putBoolean(Const.Data.IMAGE_CHANGED.getKey(this), imageChanged);
 	}
 
 }

@@ -24,8 +24,7 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.solrolix.medicalog.billing.PurchaseDatabase;
-import com.solrolix.medicalog.billing.PurchaseDatabase$FEATURE;
-import com.solrolix.medicalog.extra.Const$Data;
+import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.FamilyMember;
 import com.solrolix.medicalog.notifications.BootReceiver;
 
@@ -69,7 +68,7 @@ public class Home extends BaseActivity {
      * Handle the result of an {@link EditFamilyMember} activity
      */
 	private void handleMemberResult(Intent data) {
-		Serializable s = data.getSerializableExtra(Const$Data.FAMILY_MEMBER.getKey(this));
+		Serializable s = data.getSerializableExtra(Const.Data.FAMILY_MEMBER.getKey(this));
 		if (s != null && s instanceof FamilyMember) {
 			// get edited member
 			FamilyMember member = (FamilyMember) s;
@@ -160,7 +159,7 @@ public class Home extends BaseActivity {
             ImageButton editMemberbtn = (ImageButton) findViewById(R.id.editMemberBtn);
             editMemberbtn.setVisibility(View.INVISIBLE);
 		} else {
-            boolean isAd = !PurchaseDatabase.getInstance(this).isPurchased(PurchaseDatabase$FEATURE.NO_ADS)
+            boolean isAd = !PurchaseDatabase.getInstance(this).isAllowed(PurchaseDatabase.FEATURE.NO_ADS)
                     && !AppDataStore.getInstance(this).shouldAskToRate()
                     && AppDataStore.getInstance(this).getTimesAppStarted() > 10;
 
@@ -241,7 +240,7 @@ public class Home extends BaseActivity {
 		}
 
 		// add the last grid entry
-		adapter.add(FamilyMember.newMemberItem(this));
+		adapter.add(FamilyMember.createAllMember(this));
 
 		adapter.notifyDataSetChanged();
 	}
@@ -382,7 +381,7 @@ public class Home extends BaseActivity {
 
 		// load upgrade ad or admob ad unless ads were removed
 		if (members != null && !members.isEmpty()
-				&& !PurchaseDatabase.getInstance(this).isPurchased(PurchaseDatabase$FEATURE.NO_ADS)) {
+				&& !PurchaseDatabase.getInstance(this).isAllowed(PurchaseDatabase.FEATURE.NO_ADS)) {
 			// randomly show admob ad or upgrade ad based on the time
 			long time = System.currentTimeMillis();
 			boolean showUpgradeAd = (time % 4) == 0;

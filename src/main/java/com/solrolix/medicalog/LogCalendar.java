@@ -86,7 +86,7 @@ public class LogCalendar extends BaseActivity {
 		// The weekdays array starts at Sunday, so subtracting 1 turns the app's first day into an
 		// index. For example, a first day of 2 gives startDay 1, and the row reads
 		// dayStrings[1..6] then dayStrings[0].
-		int startDay = ((MyApp) getApplication()).getFirstDayOfWeek() - 1;// in weekdays array first day is sunday
+		int startDay = ((MyApp) getApplication()).getFirstDayOfWeek2() - 1;// in weekdays array first day is sunday
 		for (int i = 0; i < 7; i++) {
 			((TextView) namesRow.getChildAt(i)).setText(dayStrings[(startDay + i) % 7]);
 		}
@@ -96,7 +96,7 @@ public class LogCalendar extends BaseActivity {
 		Map members = AppDataStore.getInstance(this).getFamilyMembers();
 		// memberId must be a key in this map, or the colour lookups below throw a
 		// NullPointerException.
-		members.put(-10, FamilyMember.createSelf(this));
+		members.put(-10, FamilyMember.createAllMember(this));
 
 		// set background color for month (family color)
 		findViewById(R.id.dayGridPager).setBackgroundColor(

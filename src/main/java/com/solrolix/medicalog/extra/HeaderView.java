@@ -23,11 +23,11 @@ import unnamed.DateChangeCallback;
 import unnamed.DateHelper;
 import unnamed.DropdownClickListener;
 import unnamed.FamilyMemberListener;
+import unnamed.HeaderTimeClickListener;
 import unnamed.HomeClickListener;
 import unnamed.Logger;
 import unnamed.MemberSelectionListener;
 import unnamed.MemberSpinnerAdapter;
-import unnamed.TimeClickListener;
 
 public class HeaderView extends FrameLayout {
 
@@ -54,7 +54,7 @@ public class HeaderView extends FrameLayout {
 		if (time == null) {
 			Logger.fail("must first call setTime");
 		}
-		btn.setOnClickListener(new TimeClickListener(this, delta, onAction));
+		btn.setOnClickListener(new HeaderTimeClickListener(this, delta, onAction));
 	}
 
 	private void updateTimeText() {

@@ -393,13 +393,13 @@ public class ItemsDb extends SQLiteOpenHelper {
 			while(!cur.isAfterLast()) {
 				Date date = SqlDates.fromEpochSeconds(cur.getString(2));
 				Item item = store.findItem(cur.getString(1), cur.getString(0).charAt(0));
-				// addItem returns false when the item does not fit the current row. The row is
+				// add returns false when the item does not fit the current row. The row is
 				// closed only if it has days, and a new row then starts with this item.
-				if ( ! curDisease.addItem(item, date) && curDisease.getTotalDays() > 0 ) {
+				if ( ! curDisease.add(item, date) && curDisease.getTotalDays() > 0 ) {
 					// if we have a single day we don't want to add a "ghost" empty row
 					rows.add(curDisease);
 					curDisease = new StatsDisease();
-					curDisease.addItem(item, date);
+					curDisease.add(item, date);
 				}
 				cur.moveToNext();
 			}

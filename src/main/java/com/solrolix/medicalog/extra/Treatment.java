@@ -15,7 +15,7 @@ public class Treatment extends HierarchyItem
      */
     public boolean isHomeTreatment()
     {
-        return getMetaphones().contains("home");
+        return getParentId().contains("home");
     }
 
     private static final long serialVersionUID = 8732892360909985705L;

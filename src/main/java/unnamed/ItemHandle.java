@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A view made by an ItemFactory.
+ */
+public interface ItemHandle {
+
+}
