@@ -4,11 +4,14 @@ import android.app.Application;
 import android.provider.Settings;
 
 import com.solrolix.medicalog.billing.PurchaseDatabase;
+import com.solrolix.medicalog.extra.FamilyMember;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import unnamed.AppDataStore;
 import unnamed.BillingHelper;
@@ -29,5 +32,22 @@ public abstract class AppTest {
         AppDataStore.clearInstance();
         PurchaseDatabase.resetInstance();
         BillingHelper.resetForTest();
+    }
+
+    /** A returning user: the welcome tour is done. */
+    protected void welcomeDone() {
+        AppDataStore.getInstance(app).markWelcomeScreenShown();
+    }
+
+    /** Stores a member as EditFamilyMember's Save does. */
+    protected FamilyMember addMember(String name, FamilyMember.Gender gender, int color) {
+        Map members = AppDataStore.getInstance(app).getFamilyMembers();
+        FamilyMember member = new FamilyMember(members.keySet());
+        member.setName(name);
+        member.setGender(gender);
+        member.setColor(color);
+        members.put(member.getId(), member);
+        AppDataStore.getInstance(app).saveFamilyMembers(members);
+        return member;
     }
 }
