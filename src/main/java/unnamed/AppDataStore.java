@@ -556,14 +556,18 @@ public class AppDataStore
         return this.context.getSharedPreferences("StatePrefrencesFile", 0).getBoolean("WelcomeScreenShown", false);
     }
     
+    public synchronized Bitmap loadUserImage(final int memberId, final int reqWidth, final int reqHeight) {
+        return this.loadUserImage("userImage" + memberId, reqWidth, reqHeight);
+    }
+    
     /**
      * Decodes in two passes: first bounds only, then the scaled bitmap. Returns null if the file
      * is missing or reading fails.
      */
-    public synchronized Bitmap loadUserImage(final int memberId, final int reqWidth, final int reqHeight) {
+    public synchronized Bitmap loadUserImage(final String fileName, final int reqWidth, final int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        final Uri fromFile = Uri.fromFile(this.context.getFileStreamPath("userImage" + memberId));
+        final Uri fromFile = Uri.fromFile(this.context.getFileStreamPath(fileName));
         Bitmap decodeStream = null;
         try {
             InputStream openInputStream = this.context.getContentResolver().openInputStream(fromFile);

@@ -435,7 +435,7 @@ public class EditFamilyMember extends BaseActivity {
                     boolean isCopied = AppDataStore.getInstance(this).copyTempImage(coverUri, memberId);
 
 					if (isCopied) {
-						AppActions.loadThumbnail(getApplicationContext(), memberId, memberImageBtn);
+						memberImageBtn.setImageBitmap(AppDataStore.getInstance(this).loadUserImage("UserImageTemp" + memberId, width, height));
 						member.setImageChosen(true);
 						imageChanged = true;
 					} else {
