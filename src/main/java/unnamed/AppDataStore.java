@@ -422,14 +422,13 @@ public class AppDataStore
         File[] listFiles;
         for (int length = (listFiles = new File(this.context.getFilesDir().getParentFile(), "shared_prefs").listFiles()).length, i = 0; i < length; ++i) {
             final File file = listFiles[i];
-            if (!file.getName().toLowerCase().endsWith("PurchasesFile".toLowerCase())) {
+            if (!file.getName().toLowerCase().endsWith("PurchasesFile.xml".toLowerCase())) {
                 list.add(file);
             }
         }
-        // Named from a yyMMddhhmmss timestamp. hh is the 12-hour clock, so a morning and an
-        // evening backup at the same clock time get the same name; an existing file of that name
-        // is deleted before zipping.
-        final File file2 = new File(externalFilesDir, "backup_%s.medicalog".replace("%s", new SimpleDateFormat("yyMMddhhmmss", Locale.getDefault()).format(new Date())));
+        // Named from a yyMMddHHmmss timestamp; an existing file of that name is deleted before
+        // zipping.
+        final File file2 = new File(externalFilesDir, "backup_%s.medicalog".replace("%s", new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date())));
         file2.delete();
         ZipUtil.zip(list, file2);
         return file2;
