@@ -87,8 +87,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		boolean canShare = AppActions.canShareText(this);
 		// external storage = sdcard or equivalent
 		boolean backupAllowed = (getApplicationContext().getExternalFilesDir(null) != null);
-		// Backup is disabled only when neither local storage nor sharing is possible.
-		if (!backupAllowed && !canShare) {
+		// Backup is disabled without external storage: the file is written there even when it is
+		// only shared.
+		if (!backupAllowed) {
 			findPreference(getString(R.string.prefBackupKey)).setEnabled(false);
 		} else {
 			findPreference(getString(R.string.prefBackupKey)).setOnPreferenceClickListener(
