@@ -42,7 +42,16 @@ public class DiseaseReport extends StatisticsActivity {
 		Map members = AppDataStore.getInstance(this).getFamilyMembers();
 		// Owner id -10 stands for the overview of all family members
 		members.put(-10, FamilyMember.createAllMember(this));
-		SparseArray<List<StatsDisease>> monthsStats = AppDataStore.getInstance(this).getStatsForDateRange((Date) period.first, (Date) period.second);
+		SparseArray<List<StatsDisease>> monthsStats = AppDataStore.getInstance(this).getReportsForDateRange((Date) period.first, (Date) period.second);
+		// A period in which nothing was reported for the shown owner (-10: for any member) returns
+		// null, so the adapter shows its placeholder.
+		boolean reported = false;
+		for (int i = 0; i < monthsStats.size(); i++) {
+			reported |= !monthsStats.valueAt(i).isEmpty() && (ownerAndDate.currentOwnerId == -10 || monthsStats.keyAt(i) == ownerAndDate.currentOwnerId);
+		}
+		if (!reported) {
+			return null;
+		}
 		// If daysBetween gives 31 for the period, the bar uses 30 days.
 		int days = DateHelper.daysBetween((Date) period.first, (Date) period.second) - 1;
 		
