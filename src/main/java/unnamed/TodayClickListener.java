@@ -5,7 +5,7 @@ import android.view.View;
 import com.solrolix.medicalog.extra.HeaderView;
 
 /**
- * Resets the header to the current month; the pager position and stored day are left as they are.
+ * Brings the header, the stored day and the pages back to the present period of the shown mode.
  */
 class TodayClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class TodayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick (View v) {
-        header.setTime(DateHelper.now(), HeaderView.TIME_FORMAT.MONTH);
+        activity.showMode(header.getCurrentFormat());
     }
 
 }
