@@ -48,7 +48,7 @@ public abstract class MonthGridAdapter extends BaseAdapter {
 
     private void computeDays() {
         int maxValue = month.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int skipDays = (skipDays = month.get(Calendar.DAY_OF_WEEK)) != Calendar.SUNDAY ? skipDays - firstDayOffset : 6 * (firstDayOffset - 1);
+        int skipDays = (month.get(Calendar.DAY_OF_WEEK) - firstDayOffset + 7) % 7;
 
         dayNumbers = new int[maxValue + skipDays];
         int i = 1;
