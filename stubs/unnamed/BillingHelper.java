@@ -1,8 +1,8 @@
 // Stand-in for the store's in-app billing helper (Play billing v3, IabHelper shape). It never talks
 // to a store and answers unpaid: setup succeeds, the inventory query finds no purchases and no
 // prices, a purchase flow answers at once that the user cancelled, and no activity result is its
-// own. Only tests call grantForTest/resetForTest; a granted SKU is then reported owned by the
-// query and by the purchase flow.
+// own. Only tests call grantForTest/failSetupForTest/resetForTest; a granted SKU is then reported
+// owned by the query and by the purchase flow, and a failed setup plays a device without billing.
 package unnamed;
 
 import android.app.Activity;
@@ -19,8 +19,10 @@ public class BillingHelper {
 
 	static final int RESULT_OK = 0;
 	static final int RESULT_USER_CANCELED = 1;
+	static final int RESULT_BILLING_UNAVAILABLE = 3;
 
 	private static final Set<String> grantedSkus = new HashSet<String>();
+	private static boolean setupFails;
 
 	public BillingHelper(Context context, String base64PublicKey) {
 	}
@@ -33,14 +35,32 @@ public class BillingHelper {
 	}
 
 	/**
-	 * Only tests call this: forgets every grant, so the stand-in answers unpaid again.
+	 * Only tests call this: from now on the setup fails, as on a device without in-app billing.
+	 */
+	public static synchronized void failSetupForTest() {
+		setupFails = true;
+	}
+
+	/**
+	 * Only tests call this: forgets every grant and a failed setup, so the stand-in answers unpaid
+	 * again.
 	 */
 	public static synchronized void resetForTest() {
 		grantedSkus.clear();
+		setupFails = false;
 	}
 
 	public void startSetup(OnSetupFinishedListener listener) {
-		listener.onSetupFinished(new BillingResult(RESULT_OK, "Setup successful."));
+		boolean fails;
+		synchronized (BillingHelper.class) {
+			fails = setupFails;
+		}
+		if (fails) {
+			listener.onSetupFinished(new BillingResult(RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+		}
+		else {
+			listener.onSetupFinished(new BillingResult(RESULT_OK, "Setup successful."));
+		}
 	}
 
 	public void queryInventory(List<String> skus, OnQueryFinishedListener listener) {
