@@ -369,8 +369,7 @@ public class DayLog extends BaseActivity {
 	    // go back to the current day and rebuild the pager
 	    ownerAndDate.currentDay = DateHelper.now();
 	    loadDays();
-	    ViewPager dayLogPager = (ViewPager)findViewById(R.id.content);
-	    dayLogPager.getAdapter().notifyDataSetChanged();
+	    setupPager();
 	}
     }
 
