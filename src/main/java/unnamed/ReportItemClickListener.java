@@ -29,9 +29,9 @@ public class ReportItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(final AdapterView adapterView, final View view, final int position, final long id)
 	{
-		// getChildAt indexes visible children, so it can miss. In that case the clicked view is
-		// used.
-		View listItem = adapterView.getChildAt(position);
+		// getChildAt indexes visible children, so the row's index is its position less the first
+		// visible one. A row out of view gives null; then the clicked view is used.
+		View listItem = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
 
 		if ((listItem == null))
 		{

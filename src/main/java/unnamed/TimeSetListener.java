@@ -18,9 +18,9 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener
 	@Override
 	public void onTimeSet(final TimePicker view, final int hourOfDay, final int minute)
 	{
-		// getChildAt indexes visible children, so the row can be missing. In that case the view
-		// captured at click time is tagged.
-		View listItem = this.parent.listView.getChildAt(this.parent.position);
+		// getChildAt indexes visible children, so the row's index is its position less the first
+		// visible one. A row out of view gives null; then the view captured at click time is tagged.
+		View listItem = this.parent.listView.getChildAt(this.parent.position - this.parent.listView.getFirstVisiblePosition());
 
 		if ((listItem == null))
 		{
