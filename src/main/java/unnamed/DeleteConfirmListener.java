@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.solrolix.medicalog.DayReport;
 import com.solrolix.medicalog.extra.Item;
+import com.solrolix.medicalog.extra.ItemStorage;
 
 public class DeleteConfirmListener implements DialogInterface.OnClickListener
 {
@@ -25,6 +26,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener
 		
 		// Removes the item from storage first, then from the shown list, then closes the dialog.
 		dataStore.getItemStorage().removeUserItem(this.item);
+		ItemStorage.save(dataStore.getItemStorage(), this.report);
 		
 		this.adapter.remove(this.item);
 		
