@@ -9,10 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.Preference;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrolix.medicalog.billing.PurchaseDatabase;
@@ -204,20 +201,6 @@ public class BackupTest extends AppTest {
         Settings settings = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class)).setup().get();
         ShadowLooper.idleMainLooper();
         return settings;
-    }
-
-    private void clickPreference(Settings settings, int keyId) {
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && app.getString(keyId).equals(((Preference) item).getKey())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no preference " + app.getString(keyId));
     }
 
     /** A mail app's VIEW intent for an attachment that its content provider serves. */

@@ -20,10 +20,7 @@ import android.widget.TextView;
 import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.FamilyMember;
 import com.solrolix.medicalog.extra.HeaderView;
-import com.solrolix.medicalog.extra.Item;
 import com.solrolix.medicalog.extra.MyApp;
-import com.solrolix.medicalog.extra.Node;
-import com.solrolix.medicalog.extra.ReportedItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppDataStore;
 import unnamed.DateHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -228,26 +224,6 @@ public class CalendarTest extends AppTest {
         assertEquals(DayLog.class.getName(), intent.getComponent().getClassName());
         assertEquals(member.getId(), intent.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(app), 0));
         assertEquals(date.getTime(), intent.getLongExtra(Const.Data.DATE_IN_MILLIS.getKey(app), 0));
-    }
-
-    private void report(FamilyMember member, Date date, String itemId) {
-        AppDataStore store = AppDataStore.getInstance(app);
-        List items = new ArrayList(store.getItemStorage().getSortedSymptoms());
-        items.addAll(store.getItemStorage().getSortedDiseases());
-        for (Object node : store.getItemStorage().getSortedTreatmentNodes()) {
-            items.addAll(((Node) node).getSearchableName());
-        }
-        for (Object item : items) {
-            if (((Item) item).getId().equals(itemId)) {
-                store.addReportedItem(date, member.getId(), new ReportedItem((Item) item));
-            }
-        }
-    }
-
-    private static Date day(int dayOfMonth) {
-        Calendar today = DateHelper.today();
-        today.set(Calendar.DATE, dayOfMonth);
-        return today.getTime();
     }
 
     private static Date month(int fromNow) {

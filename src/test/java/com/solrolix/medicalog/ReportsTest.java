@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.solrolix.medicalog.extra.Const;
 import com.solrolix.medicalog.extra.FamilyMember;
 import com.solrolix.medicalog.extra.HeaderView;
-import com.solrolix.medicalog.extra.Item;
-import com.solrolix.medicalog.extra.Node;
-import com.solrolix.medicalog.extra.ReportedItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,12 +25,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.DateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
-import unnamed.AppDataStore;
 import unnamed.BillingHelper;
 import unnamed.DateHelper;
 
@@ -287,26 +281,6 @@ public class ReportsTest extends AppTest {
             }
         }
         return result.toString();
-    }
-
-    private void report(FamilyMember member, Date date, String itemId) {
-        AppDataStore store = AppDataStore.getInstance(app);
-        List items = new ArrayList(store.getItemStorage().getSortedSymptoms());
-        items.addAll(store.getItemStorage().getSortedDiseases());
-        for (Object node : store.getItemStorage().getSortedTreatmentNodes()) {
-            items.addAll(((Node) node).getSearchableName());
-        }
-        for (Object item : items) {
-            if (((Item) item).getId().equals(itemId)) {
-                store.addReportedItem(date, member.getId(), new ReportedItem((Item) item));
-            }
-        }
-    }
-
-    private static Date day(int dayOfMonth) {
-        Calendar today = DateHelper.today();
-        today.set(Calendar.DATE, dayOfMonth);
-        return today.getTime();
     }
 
     /** The start of the month or year that is fromNow periods away. */

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.preference.Preference;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -162,21 +160,6 @@ public class SettingsTest extends AppTest {
         Settings settings = Robolectric.buildActivity(Settings.class, new Intent(app, Settings.class)).setup().get();
         ShadowLooper.idleMainLooper();
         return settings;
-    }
-
-    /** Taps the preference's row in the settings list. */
-    private void clickPreference(Settings settings, int keyId) {
-        ListView list = settings.getListView();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Preference && app.getString(keyId).equals(((Preference) item).getKey())) {
-                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no preference " + app.getString(keyId));
     }
 
     /** Taps an entry of the list preference's open dialog. */

@@ -6,11 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
 import android.provider.Settings.Secure;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -126,18 +123,8 @@ public class UpgradeTest extends AppTest {
 
         // backup
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        clickPreference(settings, settings.getString(R.string.prefBackupKey));
+        clickPreference(settings, R.string.prefBackupKey);
         assertUpgradeOffered(settings, R.string.billingDialogFeatureDefaultMessage);
-    }
-
-    private void clickPreference(Settings settings, String key) {
-        PreferenceScreen screen = settings.getPreferenceScreen();
-        ListAdapter items = screen.getRootAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (key.equals(((Preference) items.getItem(i)).getKey())) {
-                screen.onItemClick(null, null, i, i);
-            }
-        }
     }
 
     @Test
