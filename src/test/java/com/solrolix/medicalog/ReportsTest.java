@@ -106,7 +106,6 @@ public class ReportsTest extends AppTest {
         assertEquals("Fever 3 times in 3 days", texts(episodes.getChildAt(1)));
         assertEquals("Paracetamol 2 times in 2 days", texts(episodes.getChildAt(2)));
 
-
         report.findViewById(R.id.timeBackBtn).performClick();
         settle(report);
         assertTrue(shownPage(report) instanceof TextView);
