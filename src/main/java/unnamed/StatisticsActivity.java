@@ -79,8 +79,8 @@ public abstract class StatisticsActivity extends BaseActivity {
      */
     public void showMode (HeaderView.TIME_FORMAT format) {
         HeaderView header = (HeaderView) findViewById(R.id.headerView);
-        View btn1 = findViewById(R.id.yearViewBtn);
-        View btn2 = findViewById(R.id.monthViewBtn);
+        View btn1 = findViewById(R.id.monthViewBtn);
+        View btn2 = findViewById(R.id.yearViewBtn);
         // btn1 is always the active button, so the two are swapped for any format other than
         // MONTH.
         if (format != HeaderView.TIME_FORMAT.MONTH) {

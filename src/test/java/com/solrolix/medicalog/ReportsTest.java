@@ -157,6 +157,7 @@ public class ReportsTest extends AppTest {
         DiseaseReport report = open(DiseaseReport.class);
         HeaderView header = header(report);
         ViewPager pager = (ViewPager) report.findViewById(R.id.content);
+        assertHighlighted(report, R.id.monthViewBtn, R.id.yearViewBtn);
 
         report.findViewById(R.id.timeFwdBtn).performClick();
         settle(report);
@@ -170,6 +171,7 @@ public class ReportsTest extends AppTest {
 
         report.findViewById(R.id.yearViewBtn).performClick();
         settle(report);
+        assertHighlighted(report, R.id.yearViewBtn, R.id.monthViewBtn);
         report.findViewById(R.id.timeBackBtn).performClick();
         settle(report);
         assertEquals(period(Calendar.YEAR, -1), header.getCurrentDate());
@@ -177,6 +179,7 @@ public class ReportsTest extends AppTest {
         report.findViewById(R.id.monthViewBtn).performClick();
         settle(report);
         assertEquals(period(Calendar.MONTH, 0), header.getCurrentDate());
+        assertHighlighted(report, R.id.monthViewBtn, R.id.yearViewBtn);
 
         selectMember(report, 1);
         assertTrue(shownPage(report).findViewById(R.id.expandableListView) != null);
@@ -234,6 +237,11 @@ public class ReportsTest extends AppTest {
 
     private static HeaderView header(Activity report) {
         return (HeaderView) report.findViewById(R.id.headerView);
+    }
+
+    private static void assertHighlighted(Activity report, int activeId, int dimmedId) {
+        assertEquals(report.getResources().getColor(R.color.accentedFont), ((TextView) report.findViewById(activeId)).getCurrentTextColor());
+        assertEquals(report.getResources().getColor(R.color.dimFont), ((TextView) report.findViewById(dimmedId)).getCurrentTextColor());
     }
 
     private static void selectMember(Activity report, int position) {
