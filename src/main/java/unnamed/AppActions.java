@@ -293,7 +293,7 @@ public class AppActions {
     	if(!isNetworkAvailable(activity) || !openStoreListing(activity)) {
 			Toast.makeText(activity, R.string.cantRateToastMsg,Toast.LENGTH_LONG).show();
     	} else {
-    		AppDataStore.getInstance(activity).setDontAskToRate(false);
+    		AppDataStore.getInstance(activity).setDontAskToRate(true);
     	}
     }
 

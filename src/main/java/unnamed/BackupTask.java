@@ -14,6 +14,6 @@ public class BackupTask implements Runnable {
     public void run() {
         // Backs up app data through AppDataStore via BackupThreadTask.
         Thread thread = new Thread(new BackupThreadTask(this));
-        thread.run();
+        thread.start();
     }
 }

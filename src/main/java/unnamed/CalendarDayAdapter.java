@@ -227,7 +227,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
 	    		//more than one event for given date
 	    		final List<FamilyMember> members = new ArrayList<FamilyMember>();
     			for (int id : records)
-   					members.add((FamilyMember) this.members.get(id));
+   					if (this.members.containsKey(id)) members.add((FamilyMember) this.members.get(id));
 
    				createMemberPickerDialog(date.getTime(),members).show();
    				return;

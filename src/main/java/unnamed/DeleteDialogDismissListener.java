@@ -13,12 +13,13 @@ class DeleteDialogDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	/**
-	 * Runs on any dismissal, including cancel, and removes the item from the symptom list each
-	 * time.
+	 * Runs on any dismissal, including cancel, and removes the item from the symptom list once it
+	 * is no longer stored.
 	 */
 	public void onDismiss(DialogInterface paramDialogInterface) {
 		Logger.logInfo("dismissed");
-		parent.adapter.symptomAdapter.remove(parent.item);
+		if (!AppDataStore.getInstance(parent.adapter.dialog.report).getItemStorage().getSortedSymptoms().contains(parent.item))
+			parent.adapter.symptomAdapter.remove(parent.item);
 		TextView textview = (TextView) parent.adapter.dialog.findViewById(R.id.nodeDescriptionText);
 		// Once the tree list is empty, the node description is shown again if it has text.
 		if (parent.adapter.isEmpty() && textview.getText().length() > 0)

@@ -95,7 +95,14 @@ public abstract class MonthGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         int dayNumber = dayNumbers[position];
-        if (dayNumber == 0) return blankView;
+        if (dayNumber == 0) {
+            // Each blank cell needs a view of its own, since a view can be a child only once.
+            if (view == null || view.getId() != blankView.getId()) {
+                view = new View(context);
+                view.setId(blankView.getId());
+            }
+            return view;
+        }
 
         if (view == null || view.getId() == blankView.getId()) {
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -39,7 +39,7 @@ public class SymptomAdapter extends FilterableArrayAdapter
 			addTime.setVisibility(View.VISIBLE);
 			
 			this.report.bindClickToList(view, addTime, this.list, position);
-		}
+		} else addTime.setVisibility(View.GONE);
 
 		final View deleteBtn = view.findViewById(R.id.deleteBtn);
 		// System items cannot be deleted, so the button is hidden. Both branches set the

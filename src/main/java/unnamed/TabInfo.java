@@ -17,6 +17,12 @@ public final class TabInfo {
 
 	private Bundle extras;
 
+	public TabInfo(String tag, Class fragmentClass, Bundle extras) {
+		this.tag = tag;
+		this.fragmentClass = fragmentClass;
+		this.extras = extras;
+	}
+
 	public static Fragment getFragment(TabInfo ti) {
 		return ti.fragment;
 	}

@@ -32,6 +32,9 @@ public class ZipUtil {
 				String fname = zent.getName();
 				Logger.logInfo("Unzipping " + fname);
 				File newFile = new File(fname);
+				// Entries name absolute paths; each must stay inside the app's data folder.
+				if (!newFile.getCanonicalPath().startsWith(new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator))
+					throw new ZipException("entry outside the app's data: " + fname);
 
 				if (!zent.isDirectory()) {
 					newFile.getParentFile().mkdirs();

@@ -364,7 +364,7 @@ public class EditFamilyMember extends BaseActivity {
 				String text = infoEditText.getText().toString();
 				if (text.length() > 0) {
 					member.putAdditionalInfo(info.getId(), text);
-				}
+				} else member.putAdditionalInfo(info.getId(), null);
 			}
 
 			if (imageChanged)
@@ -450,7 +450,7 @@ public class EditFamilyMember extends BaseActivity {
 			}
 			break;
 		case 2: // image cropped, save temp file
-			if (resultCode != Activity.RESULT_OK || imageIntent == null) {
+			if (resultCode != Activity.RESULT_OK || imageIntent == null || imageIntent.getExtras() == null) {
 				break;
 			}
 			ImageButton memberImageBtn = (ImageButton) findViewById(R.id.memberImageBtn);

@@ -54,7 +54,7 @@ public class FileOpener extends BaseActivity {
 		Uri uri = getIntent().getData();
 		
 		Logger.logInfo("intnet "+uri);
-		if (getIntent().getScheme().equalsIgnoreCase("content")) {
+		if (getIntent().getScheme().equalsIgnoreCase("content") || getIntent().getScheme().equalsIgnoreCase("file")) {
 			if(!isValidBackup(uri)){
 				txt.setText(R.string.restoreBackupWrongFileMessage);
 				return;

@@ -140,10 +140,12 @@ public class LogCalendar extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Saved state holds only the member id and date, written by onSaveInstanceState.
+		// Saved state holds the member id, the date and any range end, written by onSaveInstanceState.
 		if (savedInstanceState != null && savedInstanceState.containsKey(Const.Data.FAMILY_MEMBER_ID.getKey(this))) {
 			memberId = savedInstanceState.getInt(Const.Data.FAMILY_MEMBER_ID.getKey(this));
 			date = new Date(savedInstanceState.getLong(Const.Data.DATE_IN_MILLIS.getKey(this)));
+			if (savedInstanceState.containsKey(Const.Data.TO_DATE_IN_MILLIS.getKey(this)))
+				dateRange = Pair.create(date, new Date(savedInstanceState.getLong(Const.Data.TO_DATE_IN_MILLIS.getKey(this))));
 		} else {
 			loadIntentExtras();
 		}
@@ -169,5 +171,6 @@ public class LogCalendar extends BaseActivity {
 		outState.putInt(Const.Data.FAMILY_MEMBER_ID.getKey(this), memberId);
 		// date is always set in onCreate before this can run.
 		outState.putLong(Const.Data.DATE_IN_MILLIS.getKey(this), date.getTime());
+		if (dateRange != null) outState.putLong(Const.Data.TO_DATE_IN_MILLIS.getKey(this), ((Date) dateRange.second).getTime());
 	}
 }

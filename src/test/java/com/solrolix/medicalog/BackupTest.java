@@ -30,6 +30,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,9 +146,12 @@ public class BackupTest extends AppTest {
     @Test
     public void openerRejectsFilesThatAreNotThisAppsBackup() throws Exception {
         String inside = app.getFilesDir().getAbsolutePath();
-        // The second entry names the app's folder but leaves it.
-        for (byte[] zip : new byte[][] { zipOf("/sdcard/x.txt"), zipOf(inside + "/../../../sdcard/x.txt") }) {
-            FileOpener opener = Robolectric.buildActivity(FileOpener.class, attachment(zip)).setup().get();
+        File link = new File(app.getExternalFilesDir(null), "x.medicalog");
+        Files.write(link.toPath(), zipOf("/sdcard/x.txt"));
+        // The second entry names the app's folder but leaves it; the third archive is opened as a file.
+        for (Intent intent : new Intent[] { attachment(zipOf("/sdcard/x.txt")),
+                attachment(zipOf(inside + "/../../../sdcard/x.txt")), new Intent(Intent.ACTION_VIEW, Uri.fromFile(link)) }) {
+            FileOpener opener = Robolectric.buildActivity(FileOpener.class, intent).setup().get();
             assertEquals(app.getString(R.string.restoreBackupWrongFileMessage),
                     ((TextView) opener.findViewById(R.id.message)).getText().toString());
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -158,22 +162,33 @@ public class BackupTest extends AppTest {
     public void failedRestoreShowsErrorAndStays() throws Exception {
         welcomeDone();
         addMember("Anna", FamilyMember.Gender.Female, 0xffcc0000);
-        // FamilyMembersStorageFile is a file, so nothing can be written below it.
-        byte[] zip = zipOf(app.getFileStreamPath("FamilyMembersStorageFile").getAbsolutePath() + "/x");
-        FileOpener opener = Robolectric.buildActivity(FileOpener.class, attachment(zip)).setup().get();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(opener.isFinishing());
-        assertEquals(app.getString(R.string.restoreBackupErrorMessage),
-                ((TextView) opener.findViewById(R.id.message)).getText().toString());
+        // FamilyMembersStorageFile is a file, so nothing can be written below it; the other entry
+        // lies outside the app's data.
+        File outside = new File(app.getExternalFilesDir(null), "x");
+        for (String entry : new String[] { app.getFileStreamPath("FamilyMembersStorageFile").getAbsolutePath() + "/x", outside.getAbsolutePath() }) {
+            FileOpener opener = Robolectric.buildActivity(FileOpener.class, attachment(zipOf(entry))).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(opener.isFinishing());
+            assertEquals(app.getString(R.string.restoreBackupErrorMessage),
+                    ((TextView) opener.findViewById(R.id.message)).getText().toString());
+        }
+        assertFalse(outside.exists());
     }
 
     @Test
-    public void homeStartTellsBackupServiceDataChanged() {
+    public void homeStartTellsBackupServiceDataChanged() throws InterruptedException {
         welcomeDone();
         addMember("Anna", FamilyMember.Gender.Female, 0xffcc0000);
         Robolectric.buildActivity(Home.class, new Intent(app, Home.class)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The backup runs on a thread of its own, which waits here for the store's lock.
+        synchronized (AppDataStore.class) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, shadowOf(new BackupManager(app)).getDataChangedCount());
+        }
+        for (int i = 0; i < 500 && shadowOf(new BackupManager(app)).getDataChangedCount() == 0; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(1, shadowOf(new BackupManager(app)).getDataChangedCount());
         assertEquals(0, app.getExternalFilesDir(null).listFiles().length);
     }

@@ -36,8 +36,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import unnamed.AppDataStore;
 import unnamed.DateHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +123,12 @@ public class CalendarTest extends AppTest {
 
     @Test
     public void tappingADayOpensThatMembersDayLog() {
+        // Carol's record stays on the 1st, but she is no longer among the members.
+        FamilyMember carol = addMember("Carol", FamilyMember.Gender.Female, Color.GREEN);
+        report(carol, day(1), "flu");
+        Map members = AppDataStore.getInstance(app).getFamilyMembers();
+        members.remove(carol.getId());
+        AppDataStore.getInstance(app).saveFamilyMembers(members);
         LogCalendar calendar = open(new Intent(app, LogCalendar.class));
         GridView grid = shownGrid(calendar);
 
@@ -167,9 +175,14 @@ public class CalendarTest extends AppTest {
         episodes.performItemClick(episodes.getChildAt(0), 0, 0);
         settle((ViewPager) report.findViewById(R.id.content));
         ((View) episodes.findViewById(R.id.dateSpan).getParent()).performClick();
-        LogCalendar calendar = open(shadowOf(report).getNextStartedActivityForResult().intent);
+        Intent span = shadowOf(report).getNextStartedActivityForResult().intent;
+        LogCalendar calendar = open(span);
 
         assertEquals(setOf(R.drawable.icon_symptom), drawables(cell(shownGrid(calendar), 1)));
+        assertEquals(setOf(1, 2), markedDays(calendar));
+        // a rotation recreates the screen and keeps the range
+        calendar = Robolectric.buildActivity(LogCalendar.class, span).setup().recreate().get();
+        settle((ViewPager) calendar.findViewById(R.id.dayGridPager));
         assertEquals(setOf(1, 2), markedDays(calendar));
     }
 
@@ -197,6 +210,9 @@ public class CalendarTest extends AppTest {
                 first.add(Calendar.MONTH, grid.getLeft() / pager.getWidth() - pager.getCurrentItem());
                 int blanks = grid.indexOfChild(cell(grid, 1));
                 assertTrue(blanks < 7);
+                Set<View> blankCells = new HashSet<View>();
+                for (int b = 0; b < blanks; b++) blankCells.add(grid.getChildAt(b));
+                assertEquals(blanks, blankCells.size());
                 assertEquals(names[first.get(Calendar.DAY_OF_WEEK) - 1], dayName(calendar, blanks));
             }
         }

@@ -224,7 +224,7 @@ public class DayReportTest extends AppTest {
         assertEquals("", field.getText().toString());
         assertTrue(names(tree()).startsWith("Itchy toes"));
         assertTrue(names(list(report, R.id.reportSymptomListView)).contains("Itchy toes"));
-        awaitSave(saved);
+        saved = awaitSave(saved);
         // a name that is a user item already is refused
         addDisease(report, "Lyme disease");
         assertEquals(report.getString(R.string.itemExistsToast), ShadowToast.getTextOfLatestToast());
@@ -234,6 +234,21 @@ public class DayReportTest extends AppTest {
         ListView diseases = list(restarted, R.id.reportDiseaseListView);
         assertTrue(names(diseases).contains("Lyme disease"));
         assertTrue(names(list(restarted, R.id.reportSymptomListView)).contains("Itchy toes"));
+
+        // a cancelled delete keeps the symptom; deleting a symptom keeps the illness of its name
+        restarted.findViewById(R.id.bodyNodeGeneral).performClick();
+        field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.addItemText);
+        field.setText("Lyme disease");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        awaitSave(saved);
+        ListView general = tree();
+        row(general, "Itchy toes (Whole body)").findViewById(R.id.deleteBtn).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(names(list(restarted, R.id.reportSymptomListView)).contains("Itchy toes"));
+        row(general, "Lyme disease (Whole body)").findViewById(R.id.deleteBtn).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(names(list(restarted, R.id.reportSymptomListView)).contains("Lyme disease"));
+        assertTrue(names(list(open(), R.id.reportDiseaseListView)).contains("Lyme disease"));
 
         // only user items can be deleted, and a deleted one stays gone
         tab(restarted, "ReportDisease");

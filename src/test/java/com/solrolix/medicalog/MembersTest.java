@@ -234,12 +234,14 @@ public class MembersTest extends AppTest {
                 .findViewWithTag(info.getId())).getText().toString());
 
         nameEdit.setText("Anna M.");
+        ((EditText) editor.findViewById(R.id.moreInfoContainer).findViewWithTag(info.getId())).setText("");
         editor.findViewById(R.id.saveBtn).performClick();
         returnToHome(editor);
         Map<Integer, FamilyMember> members = stored();
         assertEquals(1, members.size());
         assertEquals("Anna M.", members.get(anna.getId()).getName());
         assertEquals(FamilyMember.BloodType.ON, members.get(anna.getId()).getBloodType());
+        assertNull(members.get(anna.getId()).getAdditionalInfo(info.getId()));
         assertEquals("Anna M.", name(cell(0)));
     }
 
@@ -306,6 +308,8 @@ public class MembersTest extends AppTest {
         assertEquals(2, crop.requestCode);
         assertEquals(uri, crop.intent.getData());
         Bitmap cropped = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        // a crop app may answer with no extras at all
+        shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         shadowOf(editor).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         assertSame(cropped, picture(editor.findViewById(R.id.memberImageBtn)));
         assertTrue(new File(app.getFilesDir(), "UserImageTemp" + anna.getId()).exists());

@@ -18,6 +18,7 @@ import com.solrolix.medicalog.extra.MyApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -92,6 +93,14 @@ public class SettingsTest extends AppTest {
         Settings restarted = Robolectric.buildActivity(Settings.class, again).setup().get();
         assertEquals("[" + app.getString(R.string.langEnglish) + "]",
                 restarted.findPreference(app.getString(R.string.prefLangKey)).getSummary());
+
+        // back on the system's language, the app follows the device's next language
+        clickPreference(restarted, R.string.prefLangKey);
+        pickListEntry(0);
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
+        RuntimeEnvironment.setQualifiers("fr");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test

@@ -244,7 +244,7 @@ public class ItemStorage implements Serializable {
 	 * Duplicates are detected by equals, that is same class and id. They are rejected and return
 	 * false.
 	 */
-	public boolean addUserItem(Item item) {
+	public synchronized boolean addUserItem(Item item) {
 		boolean result = false;
 		if (!userItems.contains(item)) {
 			userItems.add(item);
@@ -268,7 +268,7 @@ public class ItemStorage implements Serializable {
 		return new ArrayList(bodyNodes.values());
 	}
 
-	public void removeUserItem(Item item) {
+	public synchronized void removeUserItem(Item item) {
 		if (item.isSystem()) {
 			Logger.fail("can't remove system item");
 		}
@@ -280,9 +280,10 @@ public class ItemStorage implements Serializable {
 				Node parent = findParentNode(hierarchyItem);
 				parent.removeItem(hierarchyItem);
 			}
-			symptoms.remove(id);
-			treatments.remove(id);
-			diseases.remove(id);
+			// Only the item's own type map: another type may hold an item with the same id.
+			if (item instanceof Symptom) symptoms.remove(id);
+			if (item instanceof Treatment) treatments.remove(id);
+			if (item instanceof Disease) diseases.remove(id);
 		}
 	}
 

@@ -32,7 +32,8 @@ public class MyApp extends Application {
 	public void setLocale(String languageCode) {
 		// The system-default key maps back to the system language recorded in onCreate or
 		// onConfigurationChanged. Country and variant are kept from the current configuration.
-		if (languageCode.equals(getString(R.string.systemDefaultKey))) languageCode = this.languageCode;
+		boolean systemDefault = languageCode.equals(getString(R.string.systemDefaultKey));
+		if (systemDefault) languageCode = this.languageCode;
 		Configuration curConfig = getBaseContext().getResources().getConfiguration();
 		locale = new Locale(languageCode, curConfig.locale.getCountry(), curConfig.locale.getVariant());
 		Locale.setDefault(locale);
@@ -40,6 +41,8 @@ public class MyApp extends Application {
 		config.locale = locale;
 		getBaseContext().getResources().updateConfiguration(config,
 				getBaseContext().getResources().getDisplayMetrics());
+		// The system default is no override, so later configuration changes follow the system.
+		if (systemDefault) locale = null;
 	}
 	
 	public void setFirstDayOfWeek(String firstDayId) {
