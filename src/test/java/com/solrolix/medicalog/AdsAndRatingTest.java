@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
- * Home's ads for unpaid users and the rating prompt (jobs.md J40, J03).
+ * Home's ads for unpaid users and the rating prompt.
  */
 public class AdsAndRatingTest extends AppTest {
 

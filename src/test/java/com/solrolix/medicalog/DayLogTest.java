@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The day log (jobs.md J09, J16-J19): its pages, moving between days and members, notes, removing
+ * The day log: its pages, moving between days and members, notes, removing
  * and copying items, item info, and the DailyLog round trip beneath them.
  */
 public class DayLogTest extends AppTest {

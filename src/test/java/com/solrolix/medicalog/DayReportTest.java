@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Reporting a day's items (jobs.md J10-J15, J20): tabs, body map, tree dialogs, lists, custom
+ * Reporting a day's items: tabs, body map, tree dialogs, lists, custom
  * items, time of day, and what Save, Back and Cancel store.
  */
 @Config(shadows = {DayReportTest.AndroidTabHost.class, DayReportTest.AndroidTabSpec.class, DayReportTest.AndroidShowDialog.class})

@@ -38,7 +38,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * The upgrade dialog, the upgrade screen (Billing) and the purchase database behind the licence
- * levels (jobs.md J38, J39).
+ * levels.
  */
 public class UpgradeTest extends AppTest {
 
