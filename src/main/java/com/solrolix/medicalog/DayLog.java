@@ -65,7 +65,7 @@ public class DayLog extends BaseActivity {
     /**
      * Cache of data for current day range.
      */
-    public DayLog$DayToLogCache dayCache;
+    public DayToLogCache dayCache;
 
     /**
      * Map of date to per day view.
@@ -126,9 +126,9 @@ public class DayLog extends BaseActivity {
 	TextView itemText = (TextView)itemView.findViewById(R.id.dayLogItemText);
 	String itemLabel = "";
 	if(reportedItem.timeOfDay != null){
-	    Date now = DateHelper.toDate(reportedItem.timeOfDay);
+	    Date itemTime = DateHelper.toDate(reportedItem.timeOfDay);
 	    java.text.DateFormat timeF = DateFormat.getTimeFormat(this);
-	    itemLabel += timeF.format(now)+" ";
+	    itemLabel += timeF.format(itemTime)+" ";
 	}
 	itemLabel += item.getName();
 	
@@ -385,7 +385,7 @@ public class DayLog extends BaseActivity {
 
 	// dayCache and dayViews must exist before loadDays, since cache updates end in refreshDay,
 	// which reads dayViews.
-	dayCache = new DayLog$DayToLogCache(this);
+	dayCache = new DayToLogCache(this);
 	dayViews = new HashMap<Date, View>();
 	loadDays();
 	setupPager();

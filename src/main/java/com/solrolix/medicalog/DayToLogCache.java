@@ -16,12 +16,12 @@ import unnamed.DateHelper;
 /**
  * Per-day cache. Each value maps owner id to that owner's reports for the day.
  */
-public class DayLog$DayToLogCache extends AsyncUpdatedCache<Date, SparseArray<List<ReportedItem>>> {
+public class DayToLogCache extends AsyncUpdatedCache<Date, SparseArray<List<ReportedItem>>> {
     private static final long serialVersionUID = 424157922233870970L;
 
     final DayLog dayLog;
 
-    DayLog$DayToLogCache(DayLog dayLog) {
+    DayToLogCache(DayLog dayLog) {
 	this.dayLog = dayLog;
     }
 
