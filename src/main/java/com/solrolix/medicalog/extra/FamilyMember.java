@@ -77,8 +77,8 @@ public class FamilyMember implements Serializable, Cloneable, Comparable {
 		this.birthDate = date;
 	}
 
-	public void setGender(Gender selectedItem) {
-		this.gender = selectedItem;
+	public void setGender(Gender gender) {
+		this.gender = gender;
 
 	}
 
@@ -101,8 +101,8 @@ public class FamilyMember implements Serializable, Cloneable, Comparable {
 		additionalInfo.put(key, value);
 	}
 
-	public void setImageChosen(boolean b) {
-		this.isImageChosen = b;
+	public void setImageChosen(boolean imageChosen) {
+		this.isImageChosen = imageChosen;
 	}
 
 	public String getName() {

@@ -36,8 +36,7 @@ public class HeaderView extends FrameLayout {
 	
 	public HeaderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		View inflate = inflate(context, R.layout.header_view, null);
-		addView(inflate);
+		addView(inflate(context, R.layout.header_view, null));
 		timeFormat = TIME_FORMAT.MONTH;
 	}
 
@@ -86,7 +85,7 @@ public class HeaderView extends FrameLayout {
 		Calendar c = DateHelper.calendarFor((Date) date.clone());
 		switch (timeFormat) {
 			case YEAR: {
-				c.set(Calendar.MONTH, 0);
+				c.set(Calendar.MONTH, Calendar.JANUARY);
 				//no break
 			}
 			case MONTH: 
@@ -170,9 +169,9 @@ public class HeaderView extends FrameLayout {
 		calendarButton.setOnClickListener(listener);
 	}
 	
-	public void setOnMemberChange(FamilyMemberListener onCalendarListener) {
+	public void setOnMemberChange(FamilyMemberListener memberListener) {
 		Spinner memberSpinner = (Spinner) findViewById(R.id.memberNamesSpinner);
-		memberSpinner.setOnItemSelectedListener(new MemberSelectionListener(this, onCalendarListener));
+		memberSpinner.setOnItemSelectedListener(new MemberSelectionListener(this, memberListener));
 	}
 
 	public void setOnTimeBackClickListener(DateChangeCallback onTimeBackClickedCallback) {

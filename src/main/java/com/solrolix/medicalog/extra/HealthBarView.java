@@ -15,14 +15,12 @@ public class HealthBarView extends FrameLayout {
 
 	public HealthBarView(Context context) {
 		super(context);
-		View inflate = inflate(context, R.layout.health_bar_view, null);
-		addView(inflate);
+		addView(inflate(context, R.layout.health_bar_view, null));
 	}
 
 	public HealthBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		View inflate = inflate(context, R.layout.health_bar_view, null);
-		addView(inflate);
+		addView(inflate(context, R.layout.health_bar_view, null));
 	}
 
 	public void setColor(int color) {

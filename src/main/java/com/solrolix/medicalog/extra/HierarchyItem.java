@@ -34,14 +34,14 @@ public abstract class HierarchyItem extends Item {
 	 * False for an empty array or a null parentId. The entries of ids must not be null.
 	 */
 	public boolean hasParentIn(String[] ids) {
-		boolean ans = false;
-		for (String n : ids) {
-			if (n.equals(parentId)) {
-				ans = true;
+		boolean found = false;
+		for (String id : ids) {
+			if (id.equals(parentId)) {
+				found = true;
 				break;
 			}
 		}
-		return ans;
+		return found;
 	}
 
 	public String getParentId() {

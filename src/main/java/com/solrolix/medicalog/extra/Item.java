@@ -122,10 +122,10 @@ public class Item implements Serializable, Comparable, Matchable {
 		boolean ans = false;
 		String[] tokens = pattern.split(text.toString().toUpperCase(Locale.getDefault()));
 		String searchableName = getSearchableName();
-		for (String t : tokens) {
-			if (searchableName.contains(t)) {
+		for (String token : tokens) {
+			if (searchableName.contains(token)) {
 				continue;
-			} else if (isEnglish && matchesMetaphone(t)) {
+			} else if (isEnglish && matchesMetaphone(token)) {
 				continue;
 			}
 			return ans;

@@ -85,8 +85,7 @@ public class ItemStorage implements Serializable {
 		this.additionalInfos = additionalInfos;
 		this.locale = locale;
 		for (Object item : userItems) {
-			Item castItem = (Item)item;
-			register(castItem);
+			register((Item)item);
 		}
 	}
 

@@ -306,8 +306,8 @@ public class ItemsDb extends SQLiteOpenHelper {
 		SparseArray data = new SparseArray(ownerIds.size()+1);
 		// Every listed owner gets a list up front, even with no rows. Rows are not filtered by
 		// member here, so a row whose owner is missing from ownerIds has no list to add to.
-		for(Integer integer : ownerIds) data.put(integer, new ArrayList<StatsTreatment>());
-		data.put(-10, new ArrayList<StatsTreatment>());
+		for(Integer ownerId : ownerIds) data.put(ownerId, new ArrayList<StatsTreatment>());
+		data.put(FamilyMember.NO_SUCH_MEMBER_ID, new ArrayList<StatsTreatment>());
 		
 		char typeChar = Item.getTypeChar(Treatment.class);
 		String filter = buildAndClause( new String[] {
@@ -334,8 +334,8 @@ public class ItemsDb extends SQLiteOpenHelper {
 				// A new treatment id closes the running total and starts another. Otherwise the
 				// day joins the current total.
 				if (totalStatsTreat == null || !totalStatsTreat.getTreatment().getId().equals(treatment.getId())) {
-					if (totalStatsTreat != null) ((List<StatsTreatment>) data.get(-10)).add(totalStatsTreat);
-					totalStatsTreat = new StatsTreatment(treatment, -10, day);
+					if (totalStatsTreat != null) ((List<StatsTreatment>) data.get(FamilyMember.NO_SUCH_MEMBER_ID)).add(totalStatsTreat);
+					totalStatsTreat = new StatsTreatment(treatment, FamilyMember.NO_SUCH_MEMBER_ID, day);
 				} else totalStatsTreat.addDate(day);
 				// A per-owner run ends when either the treatment or the owner changes.
 				if (statsTreat == null || !statsTreat.getTreatment().getId().equals(treatment.getId()) 
@@ -350,7 +350,7 @@ public class ItemsDb extends SQLiteOpenHelper {
 		// The last open runs are added only here, because inside the loop a run is stored only
 		// when the next row differs.
 		if (statsTreat != null) ((List<StatsTreatment>) data.get(statsTreat.getOwnerId())).add(statsTreat);
-		if (totalStatsTreat != null) ((List<StatsTreatment>) data.get(-10)).add(totalStatsTreat);
+		if (totalStatsTreat != null) ((List<StatsTreatment>) data.get(FamilyMember.NO_SUCH_MEMBER_ID)).add(totalStatsTreat);
 		cur.close();
 		// sort each owner's list
 		for(int i=0; i<data.size(); i++) Collections.sort((List<StatsTreatment>)data.valueAt(i));

@@ -18,11 +18,11 @@ public class OwnerAndDateData implements Serializable {
 	 * Missing extras default to the current time and owner -10, the key ItemsDb uses for all-owner
 	 * totals.
 	 */
-	public OwnerAndDateData(Intent i, Context context) {
+	public OwnerAndDateData(Intent intent, Context context) {
 		//defaults:
 		long now = DateHelper.now().getTime();
-		long nowMilis = i.getLongExtra(Const.Data.DATE_IN_MILLIS.getKey(context), now);
+		long nowMilis = intent.getLongExtra(Const.Data.DATE_IN_MILLIS.getKey(context), now);
 		currentDay = new Date(nowMilis);
-		currentOwnerId = i.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(context), -10);
+		currentOwnerId = intent.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(context), FamilyMember.NO_SUCH_MEMBER_ID);
 	}
 }

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -33,32 +34,32 @@ public class StatsDisease
         return dateSpans;
     }
 
-    public List toStatsList(Context context, ItemStorage itemstorage)
+    public List toStatsList(Context context, ItemStorage itemStorage)
     {
-        ArrayList arraylist = new ArrayList();
-        addStatsEntries(context, itemstorage, arraylist, symptoms);
-        addStatsEntries(context, itemstorage, arraylist, treatments);
-        return arraylist;
+        ArrayList statsList = new ArrayList();
+        addStatsEntries(context, itemStorage, statsList, symptoms);
+        addStatsEntries(context, itemStorage, statsList, treatments);
+        return statsList;
     }
 
     /**
      * Merged entries are added with a null date, so both weight and count are summed and the
      * stored date is cleared. Spans are appended without being joined.
      */
-    public void merge(StatsDisease statsdisease)
+    public void merge(StatsDisease other)
     {
-        Map.Entry entry;
-        for(Iterator iterator = statsdisease.symptoms.entrySet().iterator(); iterator.hasNext(); accumulate(symptoms, (Item)entry.getKey(), (CountPair)entry.getValue(), null))
-            entry = (Map.Entry)iterator.next();
+        Map.Entry symptomEntry;
+        for(Iterator symptomIterator = other.symptoms.entrySet().iterator(); symptomIterator.hasNext(); accumulate(symptoms, (Item)symptomEntry.getKey(), (CountPair)symptomEntry.getValue(), null))
+            symptomEntry = (Map.Entry)symptomIterator.next();
 
-        Map.Entry entry1;
-        for(Iterator iterator1 = statsdisease.treatments.entrySet().iterator(); iterator1.hasNext(); accumulate(treatments, (Item)entry1.getKey(), (CountPair)entry1.getValue(), null))
-            entry1 = (Map.Entry)iterator1.next();
+        Map.Entry treatmentEntry;
+        for(Iterator treatmentIterator = other.treatments.entrySet().iterator(); treatmentIterator.hasNext(); accumulate(treatments, (Item)treatmentEntry.getKey(), (CountPair)treatmentEntry.getValue(), null))
+            treatmentEntry = (Map.Entry)treatmentIterator.next();
 
-        dateSpans.addAll(statsdisease.dateSpans);
-        if(statsdisease.lastDate.after(lastDate))
-            lastDate = statsdisease.lastDate;
-        diseases.addAll(statsdisease.diseases);
+        dateSpans.addAll(other.dateSpans);
+        if(other.lastDate.after(lastDate))
+            lastDate = other.lastDate;
+        diseases.addAll(other.diseases);
     }
 
     /**
@@ -67,24 +68,24 @@ public class StatsDisease
      * on day 3 gives (3, 1); on day 4 it gives (3, 2). A new CountPair is stored, and the one
      * passed in is left unchanged.
      */
-    public void accumulate(Map map, Item item, CountPair countpair, Date date)
+    public void accumulate(Map map, Item item, CountPair added, Date date)
     {
-        CountPair countpair1 = new CountPair(countpair.weight, countpair.count);
-        countpair1.date = date;
+        CountPair sum = new CountPair(added.weight, added.count);
+        sum.date = date;
         if(map.containsKey(item))
         {
-            CountPair countpair2 = (CountPair)map.get(item);
-            countpair1.weight += countpair2.weight;
-            Date date1 = countpair2.date;
-            if(date != null && (date1 == null || !date.after(date1)))
+            CountPair stored = (CountPair)map.get(item);
+            sum.weight += stored.weight;
+            Date storedDate = stored.date;
+            if(date != null && (storedDate == null || !date.after(storedDate)))
             {
-                countpair1.count = countpair2.count;
+                sum.count = stored.count;
             } else
             {
-                countpair1.count = countpair2.count + countpair.count;
+                sum.count = stored.count + added.count;
             }
         }
-        map.put(item, countpair1);
+        map.put(item, sum);
     }
 
     /**
@@ -93,15 +94,15 @@ public class StatsDisease
      */
     public boolean add(Item item, Date date)
     {
-        boolean flag;
+        boolean accepted;
         if(item.getTypeChar() == 'T')
         {
-            int j = recordDate(date, ((Treatment)item).isHomeTreatment());
-            if(j > 0)
+            int recorded = recordDate(date, ((Treatment)item).isHomeTreatment());
+            if(recorded > 0)
                 accumulate(treatments, item, new CountPair(1, 1), date);
             // A result of 0 means a non-home treatment on the day after a span. It counts as
             // accepted, but the treatment is not tallied and the span is not extended.
-            flag = j >= 0;
+            accepted = recorded >= 0;
         } else
         if(recordDate(date, true) > 0)
         {
@@ -119,43 +120,43 @@ public class StatsDisease
                 Logger.fail((new StringBuilder()).append("invalid item (").append(item).append(") to check in StatsDisease").toString());
                 break;
             }
-            flag = true;
+            accepted = true;
         } else
         {
-            flag = false;
+            accepted = false;
         }
-        return flag;
+        return accepted;
     }
 
     /**
      * Negated so that a later lastDate sorts first.
      */
-    public int compareLastDate(StatsDisease statsdisease)
+    public int compareLastDate(StatsDisease other)
     {
-        return -1 * lastDate.compareTo(statsdisease.lastDate);
+        return -1 * lastDate.compareTo(other.lastDate);
     }
 
     public String getDiseaseNames()
     {
-        int i = 1;
-        String s = "";
+        int position = 1;
+        String names = "";
         if(diseases != null | diseases.isEmpty())
         {
             for(Iterator iterator = diseases.iterator(); iterator.hasNext();)
             {
                 Disease disease = (Disease)iterator.next();
-                StringBuilder stringbuilder = (new StringBuilder()).append(s).append(disease.getName());
-                String s1;
-                if(i < diseases.size())
-                    s1 = ", ";
+                StringBuilder stringbuilder = (new StringBuilder()).append(names).append(disease.getName());
+                String separator;
+                if(position < diseases.size())
+                    separator = ", ";
                 else
-                    s1 = "";
-                s = stringbuilder.append(s1).toString();
-                i++;
+                    separator = "";
+                names = stringbuilder.append(separator).toString();
+                position++;
             }
 
         }
-        return s;
+        return names;
     }
 
     public int getDateSpanCount()
@@ -164,19 +165,19 @@ public class StatsDisease
     }
 
     @Override
-    public int compareTo(Object obj)
+    public int compareTo(Object another)
     {
-        return compareLastDate((StatsDisease)obj);
+        return compareLastDate((StatsDisease)another);
     }
 
     public int getTotalDays()
     {
-        int i = 0;
+        int totalDays = 0;
         Pair pair;
-        for(Iterator iterator = dateSpans.iterator(); iterator.hasNext(); i += DateHelper.daysBetween((Date)pair.first, (Date)pair.second))
+        for(Iterator iterator = dateSpans.iterator(); iterator.hasNext(); totalDays += DateHelper.daysBetween((Date)pair.first, (Date)pair.second))
             pair = (Pair)iterator.next();
 
-        return i;
+        return totalDays;
     }
 
     /**
@@ -196,73 +197,72 @@ public class StatsDisease
     @Override
     public boolean equals(Object obj)
     {
-        boolean flag = true;
+        boolean equal = true;
         if(this != obj)
         {
             if(obj == null)
-                flag = false;
+                equal = false;
             else
             if(getClass() != obj.getClass())
-                flag = false;
+                equal = false;
             else
             {
-                StatsDisease statsdisease = (StatsDisease)obj;
-                if(!diseases.equals(statsdisease.diseases))
-                    flag = false;
+                StatsDisease other = (StatsDisease)obj;
+                if(!diseases.equals(other.diseases))
+                    equal = false;
                 else
-                if(diseases.isEmpty() && !symptoms.keySet().equals(statsdisease.symptoms.keySet()))
-                    flag = false;
+                if(diseases.isEmpty() && !symptoms.keySet().equals(other.symptoms.keySet()))
+                    equal = false;
             }
         }
-        return flag;
+        return equal;
     }
 
     public Map toGroupMap()
     {
-        HashMap hashmap = new HashMap();
-        hashmap.put(groupFieldNames[0], getDiseaseNames());
-        hashmap.put(groupFieldNames[1], String.valueOf(getDateSpanCount()));
-        hashmap.put(groupFieldNames[2], String.valueOf(getTotalDays()));
-        return hashmap;
+        HashMap groupMap = new HashMap();
+        groupMap.put(groupFieldNames[0], getDiseaseNames());
+        groupMap.put(groupFieldNames[1], String.valueOf(getDateSpanCount()));
+        groupMap.put(groupFieldNames[2], String.valueOf(getTotalDays()));
+        return groupMap;
     }
 
     @Override
     public int hashCode()
     {
-        byte byte0 = 0;
-        int i;
-        int k;
+        int diseasesHash;
+        int hash;
         if(diseases == null)
-            i = 0;
+            diseasesHash = 0;
         else
-            i = diseases.hashCode();
-        k = 31 + i;
+            diseasesHash = diseases.hashCode();
+        hash = 31 + diseasesHash;
         if(diseases.isEmpty())
         {
-            int j;
+            int symptomsHash;
             if(symptoms == null)
-                j = byte0;
+                symptomsHash = 0;
             else
-                j = symptoms.keySet().hashCode();
+                symptomsHash = symptoms.keySet().hashCode();
             // Symptom keys enter the hash only when diseases is empty, matching equals.
-            k = k * 31 + j;
+            hash = hash * 31 + symptomsHash;
         }
-        return k;
+        return hash;
     }
 
     // Returns 1 if the date lies inside a span, 2 if a span was created or extended,
     // 0 if the date directly follows a span that may not be extended, -1 otherwise.
-    private int recordDate(Date date, boolean flag)
+    private int recordDate(Date date, boolean mayExtend)
     {
-        byte byte0 = -1;
+        byte result = -1;
         Pair pair;
-        if(dateSpans.isEmpty() && flag)
+        if(dateSpans.isEmpty() && mayExtend)
         {
             // Start and end are separate clones because extending a span changes its end Date in
             // place.
             dateSpans.add(Pair.create((Date)date.clone(), (Date)date.clone()));
             lastDate = date;
-            byte0 = 2;
+            result = 2;
         } else
         {
             for(Iterator iterator = dateSpans.iterator(); iterator.hasNext();)
@@ -270,56 +270,53 @@ public class StatsDisease
                 pair = (Pair)iterator.next();
                 if(DateHelper.isBetween(date, (Date)pair.first, (Date)pair.second))
                 {
-                    byte0 = 1;
+                    result = 1;
                     break;
                 }
                 // Only a date equal to this shifted end joins the span. Any other date leaves this
                 // span untouched.
-                Date date1 = DateHelper.plusField((Date)pair.second, 5, 1);
-                if(date.equals(date1))
+                Date nextDay = DateHelper.plusField((Date)pair.second, Calendar.DATE, 1);
+                if(date.equals(nextDay))
                 {
-                    if(flag)
+                    if(mayExtend)
                     {
-                        ((Date)pair.second).setTime(date1.getTime());
-                        if(date1.after(lastDate))
-                            lastDate = date1;
-                        byte0 = 2;
+                        ((Date)pair.second).setTime(nextDay.getTime());
+                        if(nextDay.after(lastDate))
+                            lastDate = nextDay;
+                        result = 2;
                     } else
                     {
-                        byte0 = 0;
+                        result = 0;
                     }
                     break;
                 }
             }
 
         }
-        return byte0;
+        return result;
     }
 
     /**
      * Adds one row per item, ordered by CountComparator. The "TotalDays" slot holds the CountPair
      * count.
      */
-    private void addStatsEntries(Context context, ItemStorage itemstorage, List list, Map map)
+    private void addStatsEntries(Context context, ItemStorage itemStorage, List statsList, Map counts)
     {
-        ArrayList arraylist = new ArrayList(map.entrySet());
-        Collections.sort(arraylist, new CountComparator(this));
-        Iterator iterator = arraylist.iterator();
+        ArrayList sortedEntries = new ArrayList(counts.entrySet());
+        Collections.sort(sortedEntries, new CountComparator(this));
+        Iterator iterator = sortedEntries.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
             java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-            HashMap hashmap = new HashMap();
-            hashmap.put(itemFieldNames[0], ((Item)entry.getKey()).getName());
-            hashmap.put(itemFieldNames[1], String.valueOf(((CountPair)entry.getValue()).weight));
-            String s = String.valueOf(((CountPair)entry.getValue()).count);
-            hashmap.put(itemFieldNames[2], s);
-            Integer integer = itemstorage.getDrawableId((Item)entry.getKey(), context);
-            hashmap.put(itemFieldNames[3], integer.toString());
-            String s1 = AppActions.buildItemInfo((Item)entry.getKey(), context);
-            hashmap.put(itemFieldNames[4], s1);
-            list.add(hashmap);
+            HashMap row = new HashMap();
+            row.put(itemFieldNames[0], ((Item)entry.getKey()).getName());
+            row.put(itemFieldNames[1], String.valueOf(((CountPair)entry.getValue()).weight));
+            row.put(itemFieldNames[2], String.valueOf(((CountPair)entry.getValue()).count));
+            row.put(itemFieldNames[3], itemStorage.getDrawableId((Item)entry.getKey(), context).toString());
+            row.put(itemFieldNames[4], AppActions.buildItemInfo((Item)entry.getKey(), context));
+            statsList.add(row);
         } while(true);
     }
 
@@ -339,10 +336,10 @@ public class StatsDisease
      * Positions must match the indexes used in toGroupMap and addStatsEntries.
      */
     public static final String groupFieldNames[] = {
-        "Name", "NumberOfTimes", "TotalDays", "DrawableIds"
+        NAME, NUMBER_OF_TIMES, TOTAL_DAYS, DRAWABLE_IDS
     };
     public static final String itemFieldNames[] = {
-        "Name", "NumberOfTimes", "TotalDays", "DrawableId", "Info"
+        NAME, NUMBER_OF_TIMES, TOTAL_DAYS, DRAWABLE_ID, INFO
     };
 
     public StatsDisease()

@@ -26,23 +26,23 @@ public class StatsTreatment
     /**
      * Records the first date straight away, so a new instance starts at weight 1 and count 1.
      */
-    public StatsTreatment(Treatment treatment1, int i, Date date)
+    public StatsTreatment(Treatment treatment, int ownerId, Date date)
     {
         dateSpans = new ArrayList();
         timesAndDays = new CountPair(0, 0);
         addDate(date);
-        treatment = treatment1;
-        ownerId = i;
+        this.treatment = treatment;
+        this.ownerId = ownerId;
     }
 
-    public int compareTimesAndDays(StatsTreatment statstreatment)
+    public int compareTimesAndDays(StatsTreatment other)
     {
-        return timesAndDays.compareWith(statstreatment.timesAndDays);
+        return timesAndDays.compareWith(other.timesAndDays);
     }
 
-    public Pair getDateSpan(int i)
+    public Pair getDateSpan(int index)
     {
-        return (Pair)dateSpans.get(i);
+        return (Pair)dateSpans.get(index);
     }
 
     public Treatment getTreatment()
@@ -52,25 +52,25 @@ public class StatsTreatment
 
     public List toStatsList(Context context)
     {
-        ArrayList arraylist = new ArrayList();
+        ArrayList statsList = new ArrayList();
         Iterator iterator = dateSpans.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
             Pair pair = (Pair)iterator.next();
-            HashMap hashmap = new HashMap();
+            HashMap row = new HashMap();
             // Formats in DateHelper.UTC, not the device zone. A single-day span shows one date and
             // a longer one shows "start - end".
-            DateFormat dateformat = android.text.format.DateFormat.getDateFormat(context);
-            dateformat.setTimeZone(DateHelper.UTC);
-            String s = dateformat.format((Date)pair.first);
+            DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
+            dateFormat.setTimeZone(DateHelper.UTC);
+            String spanText = dateFormat.format((Date)pair.first);
             if(!((Date)pair.first).equals(pair.second))
-                s = (new StringBuilder()).append(s).append(" - ").append(dateformat.format((Date)pair.second)).toString();
-            hashmap.put(itemFieldNames[0], s);
-            arraylist.add(hashmap);
+                spanText = (new StringBuilder()).append(spanText).append(" - ").append(dateFormat.format((Date)pair.second)).toString();
+            row.put(itemFieldNames[0], spanText);
+            statsList.add(row);
         } while(true);
-        return arraylist;
+        return statsList;
     }
 
     /**
@@ -84,14 +84,14 @@ public class StatsTreatment
         for(Iterator iterator = dateSpans.iterator(); iterator.hasNext();)
         {
             Pair pair = (Pair)iterator.next();
-            int i = DateHelper.daysBetween((Date)pair.second, date);
-            if(i == 2)
+            int days = DateHelper.daysBetween((Date)pair.second, date);
+            if(days == 2)
             {
                 timesAndDays.count += 1;
                 ((Date)pair.second).setTime(date.getTime());
                 return;
             }
-            if(i == 1)
+            if(days == 1)
                 return;
         }
 
@@ -111,18 +111,18 @@ public class StatsTreatment
     }
 
     @Override
-    public int compareTo(Object obj)
+    public int compareTo(Object another)
     {
-        return compareTimesAndDays((StatsTreatment)obj);
+        return compareTimesAndDays((StatsTreatment)another);
     }
 
     public Map toGroupMap()
     {
-        HashMap hashmap = new HashMap();
-        hashmap.put(groupFieldNames[0], treatment.getName());
-        hashmap.put(groupFieldNames[1], String.valueOf(timesAndDays.weight));
-        hashmap.put(groupFieldNames[2], String.valueOf(timesAndDays.count));
-        return hashmap;
+        HashMap groupMap = new HashMap();
+        groupMap.put(groupFieldNames[0], treatment.getName());
+        groupMap.put(groupFieldNames[1], String.valueOf(timesAndDays.weight));
+        groupMap.put(groupFieldNames[2], String.valueOf(timesAndDays.count));
+        return groupMap;
     }
 
     private List dateSpans;
@@ -135,9 +135,9 @@ public class StatsTreatment
     private static final long serialVersionUID = 4018169770783525893L;
     private static final String SPAN = "span";
     public static final String groupFieldNames[] = {
-        "Name", "TotalTimes", "TotalDays"
+        NAME, TOTAL_TIMES, TOTAL_DAYS
     };
     public static final String itemFieldNames[] = {
-        "span"
+        SPAN
     };
 }

@@ -11,16 +11,16 @@ public class Symptom extends HierarchyItem
      * A symptom marked duplicate must have neither name nor description. Any other symptom needs a
      * non-empty name. Breaches are reported through Logger.fail.
      */
-    public Symptom(XmlPullParser xmlpullparser, Node node)
+    public Symptom(XmlPullParser parser, Node parent)
     {
-        super(xmlpullparser, node);
-        boolean flag;
-        if(xmlpullparser.getAttributeValue(null, "duplicate") != null)
-            flag = true;
+        super(parser, parent);
+        boolean duplicate;
+        if(parser.getAttributeValue(null, "duplicate") != null)
+            duplicate = true;
         else
-            flag = false;
-        isDuplicate = flag;
-        shortName = xmlpullparser.getAttributeValue(null, "shortName");
+            duplicate = false;
+        isDuplicate = duplicate;
+        shortName = parser.getAttributeValue(null, "shortName");
         if(isDuplicate)
         {
             if(super.getName() != null || getDescription() != null)
@@ -32,12 +32,12 @@ public class Symptom extends HierarchyItem
             if(getDescription() != null && getDescription().length() == 0);
         }
         // parentPath is captured here and only changes through updateParentPath.
-        parentPath = node.getPath();
+        parentPath = parent.getPath();
     }
 
-    protected void updateParentPath(Node node)
+    protected void updateParentPath(Node parent)
     {
-        parentPath = node.getPath();
+        parentPath = parent.getPath();
     }
 
     /**
@@ -47,23 +47,23 @@ public class Symptom extends HierarchyItem
     @Override
     public String getName()
     {
-        String s;
+        String name;
         if(isSystem())
-            s = super.getName();
+            name = super.getName();
         else
-            s = (new StringBuilder()).append(getSearchableName()).append(" (").append(parentPath).append(")").toString();
-        return s;
+            name = (new StringBuilder()).append(getSearchableName()).append(" (").append(parentPath).append(")").toString();
+        return name;
     }
 
     public String getSearchableName()
     {
-        String s;
+        String result;
         // A missing shortName becomes "", so getName then yields just " (path)".
         if(shortName == null)
-            s = "";
+            result = "";
         else
-            s = shortName;
-        return s;
+            result = shortName;
+        return result;
     }
 
     public boolean isDuplicate()
@@ -71,14 +71,14 @@ public class Symptom extends HierarchyItem
         return isDuplicate;
     }
 
-    public Symptom(String s, Node node)
+    public Symptom(String name, Node parent)
     {
-        super(s, node);
+        super(name, parent);
         isDuplicate = false;
         parentPath = null;
         // A symptom built from a string uses that string as its short name.
-        shortName = s;
-        parentPath = node.getPath();
+        shortName = name;
+        parentPath = parent.getPath();
     }
 
     private static final long serialVersionUID = -6858214218691710661L;

@@ -5,9 +5,9 @@ import org.xmlpull.v1.XmlPullParser;
 public class Treatment extends HierarchyItem
 {
 
-    public Treatment(XmlPullParser xmlpullparser, Node node)
+    public Treatment(XmlPullParser parser, Node parent)
     {
-        super(xmlpullparser, node);
+        super(parser, parent);
     }
 
     /**
@@ -20,8 +20,8 @@ public class Treatment extends HierarchyItem
 
     private static final long serialVersionUID = 8732892360909985705L;
 
-    public Treatment(String s, Node node)
+    public Treatment(String name, Node parent)
     {
-        super(s, node);
+        super(name, parent);
     }
 }

@@ -13,13 +13,13 @@ public class TreatmentNode extends Node
      * hint, buttonDrawable and the drawable name must all be present and non-empty. Each missing
      * one is reported separately through Logger.fail.
      */
-    public TreatmentNode(XmlPullParser xmlpullparser, Node node)
+    public TreatmentNode(XmlPullParser parser, Node parent)
     {
-        super(xmlpullparser, node);
-        hint = xmlpullparser.getAttributeValue(null, "hint");
+        super(parser, parent);
+        hint = parser.getAttributeValue(null, "hint");
         if(hint == null || hint.length() == 0)
             Logger.fail((new StringBuilder()).append("TreatmentNode ").append(toString()).append(" missing hint").toString());
-        buttonDrawable = xmlpullparser.getAttributeValue(null, "buttonDrawable");
+        buttonDrawable = parser.getAttributeValue(null, "buttonDrawable");
         if(buttonDrawable == null || buttonDrawable.length() == 0)
             Logger.fail((new StringBuilder()).append("TreatmentNode ").append(toString()).append(" missing buttonDrawable").toString());
         if(getDrawableName() == null || getDrawableName().length() == 0)
@@ -45,9 +45,9 @@ public class TreatmentNode extends Node
     }
 
     @Override
-    public int compareTo(Object obj)
+    public int compareTo(Object another)
     {
-        return compareByName((Item)obj);
+        return compareByName((Item)another);
     }
 
     @Override
