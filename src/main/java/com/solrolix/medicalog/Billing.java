@@ -53,14 +53,14 @@ public class Billing extends BaseActivity {
 
     private synchronized void initViews() {
 	setContentView(R.layout.billing);
-	TextView textHolder = (TextView) ((TextView) findViewById(R.id.titleAndPrice1).findViewById(R.id.licenseName));
+	TextView textHolder = (TextView) findViewById(R.id.titleAndPrice1).findViewById(R.id.licenseName);
 	textHolder.setText(R.string.billingLicense1Title);
 
-	textHolder = (TextView) ((TextView) findViewById(R.id.titleAndPrice2).findViewById(R.id.licenseName));
+	textHolder = (TextView) findViewById(R.id.titleAndPrice2).findViewById(R.id.licenseName);
 	textHolder.setText(R.string.billingLicense2Title);
 
 
-	textHolder = (TextView) ((TextView) findViewById(R.id.titleAndPrice3).findViewById(R.id.licenseName));
+	textHolder = (TextView) findViewById(R.id.titleAndPrice3).findViewById(R.id.licenseName);
 	textHolder.setText(R.string.billingLicense3Title);
 
 	findViewById(R.id.billingDisclaimer).setVisibility(View.INVISIBLE);

@@ -380,7 +380,7 @@ public class DayReport extends BaseActivity {
 	private void saveAndExit() {
 		// Read before newItems is cleared below, so it still tells whether anything was added on
 		// this screen.
-		boolean isItemReported = !newItems.isEmpty();
+		boolean hasNewItems = !newItems.isEmpty();
 		
 		if(!newItems.isEmpty()) {
 			AppDataStore.getInstance(this).addReportedItems(ownerAndDate.currentDay, ownerAndDate.currentOwnerId, newItems);
@@ -403,7 +403,7 @@ public class DayReport extends BaseActivity {
 			}
 		}
 		// Only symptoms reported: during the first 30 app starts, suggest reporting a disease too
-		if (isItemReported && !reportedDisease && reportedSymptom && AppDataStore.getInstance(this).getTimesAppStarted() < 30) {
+		if (hasNewItems && !reportedDisease && reportedSymptom && AppDataStore.getInstance(this).getTimesAppStarted() < 30) {
 			// The new items are already saved at this point. Switching to the disease tab and
 			// saving again stores only what is added after that.
 			AlertDialog reportAlsoDisease = new AlertDialog.Builder(this)
@@ -416,7 +416,7 @@ public class DayReport extends BaseActivity {
 			reportAlsoDisease.setOwnerActivity(this);
 			reportAlsoDisease.show();
 		} else {
-			if (isItemReported) {
+			if (hasNewItems) {
 				setResult(RESULT_OK, new Intent());
 			}
 			

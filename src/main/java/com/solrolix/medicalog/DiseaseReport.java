@@ -41,13 +41,13 @@ public class DiseaseReport extends StatisticsActivity {
 		Pair period = Pair.create(time, hv.shiftDate(time, 1));
 		Map members = AppDataStore.getInstance(this).getFamilyMembers();
 		// Owner id -10 stands for the overview of all family members
-		members.put(-10, FamilyMember.createAllMember(this));
+		members.put(FamilyMember.NO_SUCH_MEMBER_ID, FamilyMember.createAllMember(this));
 		SparseArray<List<StatsDisease>> monthsStats = AppDataStore.getInstance(this).getReportsForDateRange((Date) period.first, (Date) period.second);
 		// A period in which nothing was reported for the shown owner (-10: for any member) returns
 		// null, so the adapter shows its placeholder.
 		boolean reported = false;
 		for (int i = 0; i < monthsStats.size(); i++) {
-			reported |= !monthsStats.valueAt(i).isEmpty() && (ownerAndDate.currentOwnerId == -10 || monthsStats.keyAt(i) == ownerAndDate.currentOwnerId);
+			reported |= !monthsStats.valueAt(i).isEmpty() && (ownerAndDate.currentOwnerId == FamilyMember.NO_SUCH_MEMBER_ID || monthsStats.keyAt(i) == ownerAndDate.currentOwnerId);
 		}
 		if (!reported) {
 			return null;
@@ -56,7 +56,7 @@ public class DiseaseReport extends StatisticsActivity {
 		int days = DateHelper.daysBetween((Date) period.first, (Date) period.second) - 1;
 		
 		View parent = null;
-		if (ownerAndDate.currentOwnerId == -10) {
+		if (ownerAndDate.currentOwnerId == FamilyMember.NO_SUCH_MEMBER_ID) {
 			parent = getLayoutInflater().inflate(R.layout.disease_report_overview_mode, null);
 			ViewGroup container = (ViewGroup) parent.findViewById(R.id.healthBarsContainer);
 			container.removeAllViews();
@@ -66,7 +66,7 @@ public class DiseaseReport extends StatisticsActivity {
 			Collections.sort(memberIds, new FamilyMemberComparator(this, members));
 			
 			for (Integer id: memberIds) {
-				if (id == -10) {
+				if (id == FamilyMember.NO_SUCH_MEMBER_ID) {
 					continue;
 				}
 				
@@ -112,8 +112,8 @@ public class DiseaseReport extends StatisticsActivity {
 		healthBar.setNumbers(diseases, sickDays, days, month);
 	}
 
-	private void populateExpandableList(View listViewFetcher, ItemStorage is, List<StatsDisease> stats) {
-		ExpandableListView listView = (ExpandableListView) listViewFetcher.findViewById(R.id.expandableListView);
+	private void populateExpandableList(View pageView, ItemStorage is, List<StatsDisease> stats) {
+		ExpandableListView listView = (ExpandableListView) pageView.findViewById(R.id.expandableListView);
 
 		List groups = new ArrayList();
 		List children = new ArrayList();		
@@ -124,13 +124,13 @@ public class DiseaseReport extends StatisticsActivity {
 			children.add(s.toStatsList(this, is));
 		}
 		
-		String[] groupFilds = StatsDisease.groupFieldNames;
+		String[] groupFields = StatsDisease.groupFieldNames;
 		int[] groupIds = new int[] { R.id.diseaseName };
 		String[] childFields = StatsDisease.itemFieldNames;
 		int[] childIds = new int[] { R.id.itemName, R.id.itemDays };
 		
 		// The same layout is used for collapsed and expanded groups.
-		StatsExpandableListAdapter adapter = new StatsExpandableListAdapter(this, this, groups, R.layout.disease_report_group, R.layout.disease_report_group, groupFilds, groupIds, children, R.layout.statistics_item, childFields, childIds, stats, null);
+		StatsExpandableListAdapter adapter = new StatsExpandableListAdapter(this, this, groups, R.layout.disease_report_group, R.layout.disease_report_group, groupFields, groupIds, children, R.layout.statistics_item, childFields, childIds, stats, null);
 		
 		listView.setAdapter(adapter);
 	}

@@ -64,7 +64,7 @@ public class EditFamilyMember extends BaseActivity {
 	/**
 	 * id of the member being edited, or -10 if adding a new member
 	 */
-	private int memberId = -10;
+	private int memberId = FamilyMember.NO_SUCH_MEMBER_ID;
 	/**
 	 * Whether we're editing an existing Family Member
 	 */
@@ -260,7 +260,7 @@ public class EditFamilyMember extends BaseActivity {
 		Map<Integer, FamilyMember> members = AppDataStore.getInstance(this).getFamilyMembers();
 
 		// Get the existing member we're editing
-		if (memberId != -10) {
+		if (memberId != FamilyMember.NO_SUCH_MEMBER_ID) {
 			member = (FamilyMember) members.get(memberId).clone();
 			isEditingExisting = true;
 		} else {
@@ -491,7 +491,7 @@ public class EditFamilyMember extends BaseActivity {
         } else {
             // we're newly opening the activity
             Intent intent = getIntent();
-            memberId = intent.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this), -10);
+            memberId = intent.getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this), FamilyMember.NO_SUCH_MEMBER_ID);
             loadMember();
         }
 		initViews();

@@ -68,10 +68,10 @@ public class Home extends BaseActivity {
      * Handle the result of an {@link EditFamilyMember} activity
      */
 	private void handleMemberResult(Intent data) {
-		Serializable s = data.getSerializableExtra(Const.Data.FAMILY_MEMBER.getKey(this));
-		if (s != null && s instanceof FamilyMember) {
+		Serializable memberExtra = data.getSerializableExtra(Const.Data.FAMILY_MEMBER.getKey(this));
+		if (memberExtra != null && memberExtra instanceof FamilyMember) {
 			// get edited member
-			FamilyMember member = (FamilyMember) s;
+			FamilyMember member = (FamilyMember) memberExtra;
 			// and add it to the member map
 			members.put(member.getId(), member);
 			if (!AppDataStore.getInstance(this).saveFamilyMembers(members))
@@ -91,8 +91,8 @@ public class Home extends BaseActivity {
 	 */
 	private void loadData() {
 
-		Pair<Integer, Integer> pair = AppDataStore.getInstance(this).getVersionChange();
-		if (pair.first != pair.second && pair.second != 0) {
+		Pair<Integer, Integer> versionChange = AppDataStore.getInstance(this).getVersionChange();
+		if (versionChange.first != versionChange.second && versionChange.second != 0) {
 			// Upgrading version
 		}
 
@@ -146,7 +146,7 @@ public class Home extends BaseActivity {
 
             // block = member button
             ImageButton block = (ImageButton) findViewById(R.id.memberBtn);
-            block.setOnClickListener(new EditMemberClickListener(this, -10));
+            block.setOnClickListener(new EditMemberClickListener(this, FamilyMember.NO_SUCH_MEMBER_ID));
 
             // member name = text related to block
             TextView memberName = (TextView) findViewById(R.id.memberNameTextView);
@@ -156,8 +156,8 @@ public class Home extends BaseActivity {
             memberName.setMaxWidth(1000);
 
             // hide default edit button
-            ImageButton editMemberbtn = (ImageButton) findViewById(R.id.editMemberBtn);
-            editMemberbtn.setVisibility(View.INVISIBLE);
+            ImageButton editMemberBtn = (ImageButton) findViewById(R.id.editMemberBtn);
+            editMemberBtn.setVisibility(View.INVISIBLE);
 		} else {
             boolean isAd = !PurchaseDatabase.getInstance(this).isAllowed(PurchaseDatabase.FEATURE.NO_ADS)
                     && !AppDataStore.getInstance(this).shouldAskToRate()

@@ -61,7 +61,7 @@ public class LogCalendar extends BaseActivity {
 	private void loadIntentExtras() {
 		// -10 is the key that setupViews gives to SELF, so a missing extra opens the calendar for
 		// SELF.
-		memberId = getIntent().getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this), -10);
+		memberId = getIntent().getIntExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this), FamilyMember.NO_SUCH_MEMBER_ID);
 		long dateInMillis = getIntent().getLongExtra(Const.Data.DATE_IN_MILLIS.getKey(this), DateHelper.now().getTime());
 		date = new Date(dateInMillis);
 		// 0 means no end date was passed; dateRange then stays null.
@@ -96,7 +96,7 @@ public class LogCalendar extends BaseActivity {
 		Map members = AppDataStore.getInstance(this).getFamilyMembers();
 		// memberId must be a key in this map, or the colour lookups below throw a
 		// NullPointerException.
-		members.put(-10, FamilyMember.createAllMember(this));
+		members.put(FamilyMember.NO_SUCH_MEMBER_ID, FamilyMember.createAllMember(this));
 
 		// set background color for month (family color)
 		findViewById(R.id.dayGridPager).setBackgroundColor(

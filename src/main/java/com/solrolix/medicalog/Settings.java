@@ -1,7 +1,6 @@
 package com.solrolix.medicalog;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -46,9 +45,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(intent);
 		overridePendingTransition(0, 0);
-		Intent intentt = getIntent();
-		intentt.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		startActivity(intentt);
+		Intent relaunchIntent = getIntent();
+		relaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		startActivity(relaunchIntent);
 	}
 
 	private void showMessageDialog(int titleId, String message) {
@@ -73,7 +72,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The tracker is set up before any listener can send events.
-		AnalyticsTracker.getInstance().init((Context) this);
+		AnalyticsTracker.getInstance().init(this);
 		addPreferencesFromResource(R.xml.preferences);
 		// show the current entry in brackets as summary
 		ListPreference langPref = ((ListPreference) findPreference(getString(R.string.prefLangKey)));
@@ -147,10 +146,10 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
-		Object obj = super.onRetainNonConfigurationInstance();
+		Object retained = super.onRetainNonConfigurationInstance();
 		// Releases the tracker when the activity is being recreated for a configuration change.
 		AnalyticsTracker.getInstance().release();
-		return obj;
+		return retained;
 	}
 
 	@SuppressWarnings("deprecation")
