@@ -94,12 +94,12 @@ public class AppActions {
 		boolean hasDescription = item.getDescription() != null && item.getDescription().length()>0;
 		boolean hasSynonyms = item.getSynonyms() != null && item.getSynonyms().length()>0;
 		
-		String description1 = hasDescription ? item.getDescription() : context.getString(noDescriptionResource);
+		String descriptionText = hasDescription ? item.getDescription() : context.getString(noDescriptionResource);
     	// The synonyms block appears only when synonyms are non-empty, after a blank line like the
     	// one between name and description.
-    	String description2 =  hasSynonyms ? ("\n\n"+ context.getString(R.string.infoDialogSynonyms)+item.getSynonyms()) : "";
+    	String synonymsText =  hasSynonyms ? ("\n\n"+ context.getString(R.string.infoDialogSynonyms)+item.getSynonyms()) : "";
     	
-    	return item.getName()+"\n\n"+description1+ description2;
+    	return item.getName()+"\n\n"+descriptionText+ synonymsText;
     }
 	
 	public static void hideKeyboardOnEnter(int resourceEditText, Activity activity) {
@@ -111,15 +111,15 @@ public class AppActions {
 	}
 	
 	public static void sendFeedbackEmail(Activity activity, int resourceSubject, boolean fullDiagnosticData) {
-        Intent i = createEmailIntent();
-        i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(resourceSubject));
+        Intent intent = createEmailIntent();
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(resourceSubject));
         
         // Leading blank lines leave room above the diagnostics for the user's own text.
         StringBuilder emailBody = new StringBuilder("\n\n\n\n");
         appendDeviceInfo(activity, emailBody,fullDiagnosticData);
         
-        i.putExtra(Intent.EXTRA_TEXT, emailBody.toString());
-        activity.startActivity(i);
+        intent.putExtra(Intent.EXTRA_TEXT, emailBody.toString());
+        activity.startActivity(intent);
 	}
 	
 	public static void hideKeyboard(Activity activity, View editText) {
@@ -205,10 +205,10 @@ public class AppActions {
 			// Hidden first, so a recycled row does not keep the previous item's button.
 			helpButton.setVisibility(View.GONE);
 			
-			TextView t = (TextView) convertView.findViewById(R.id.dayLogItemText);
+			TextView nameText = (TextView) convertView.findViewById(R.id.dayLogItemText);
 			
 			// show the button only if the text gets ellipsized once laid out
-			t.post(new EllipsisCheckThread(t, item, activity, helpButton));
+			nameText.post(new EllipsisCheckThread(nameText, item, activity, helpButton));
 		}
 	}
 

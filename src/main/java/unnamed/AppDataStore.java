@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
@@ -40,7 +41,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public class AppDataStore
      * end tag (event 3, END_TAG), and returns the event after that end tag. A Node must have at
      * least one child, because the recursion assumes it begins on a start tag.
      */
-    private int parseSubTree(final XmlPullParser xmlPullParser, final Node node, final Map map, final Map map2) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
+    private int parseSubTree(final XmlPullParser xmlPullParser, final Node node, final Map itemsById, final Map nodesById) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
         xmlPullParser.getEventType();
         int next;
         do {
@@ -82,16 +82,16 @@ public class AppDataStore
             // Steps past the item's start tag; for a leaf this normally lands on its own end tag.
             next = xmlPullParser.next();
             if (item instanceof Node) {
-                final Node node2 = (Node)item;
-                node.addSubNode(node2);
-                map2.put(node2.getId(), node2);
+                final Node childNode = (Node)item;
+                node.addSubNode(childNode);
+                nodesById.put(childNode.getId(), childNode);
                 // The recursion consumes the whole subtree and returns the event after the child
                 // node's end tag.
-                next = parseSubTree(xmlPullParser, node2, map, map2);
+                next = parseSubTree(xmlPullParser, childNode, itemsById, nodesById);
             }
             else if (item instanceof Symptom) {
                 // a symptom may appear under several nodes; reuse the first instance
-                Symptom symptom = (Symptom)map.get(item.getId());
+                Symptom symptom = (Symptom)itemsById.get(item.getId());
                 if (symptom == null) {
                     symptom = (Symptom)item;
                     // The first occurrence of an id must not be marked duplicate, and every later
@@ -99,11 +99,11 @@ public class AppDataStore
                     if (symptom.isDuplicate()) {
                         Logger.fail("duplicate symptom id " + symptom.getId() + " - original not found (must come earlier)");
                     }
-                    map.put(symptom.getId(), symptom);
+                    itemsById.put(symptom.getId(), symptom);
                 }
                 else {
-                    final Symptom symptom2 = (Symptom)item;
-                    if (symptom.getId().equals(symptom2.getId()) && !symptom2.isDuplicate()) {
+                    final Symptom laterSymptom = (Symptom)item;
+                    if (symptom.getId().equals(laterSymptom.getId()) && !laterSymptom.isDuplicate()) {
                         Logger.fail("duplicate symptom id " + symptom.getId() + " found. Should be marked 'duplicate'");
                     }
                 }
@@ -114,42 +114,42 @@ public class AppDataStore
             else if (item instanceof Treatment) {
                 // Treatments are not de-duplicated; a later treatment with the same id replaces
                 // the earlier one in the map.
-                map.put(item.getId(), item);
+                itemsById.put(item.getId(), item);
                 node.addItem(item);
                 next = xmlPullParser.next();
             }
             else {
                 Logger.fail("unsupported type in symptoms xml");
             }
-        } while (next != 3);
+        } while (next != XmlPullParser.END_TAG);
         // Moves past the parent's end tag so the caller resumes on the event after it.
         return xmlPullParser.next();
     }
     
     // Instantiates the item class named by the current tag
-    private HierarchyItem createHierarchyItem(final XmlPullParser obj, final Node node) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+    private HierarchyItem createHierarchyItem(final XmlPullParser parser, final Node node) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
         // The tag name must be a simple class name in Item's package, with a public
         // (XmlPullParser, Node) constructor that reads the current tag.
-        final String string = Item.class.getPackage().getName() + "." + obj.getName();
-        return (HierarchyItem)Class.forName(string).getConstructor(XmlPullParser.class, Node.class).newInstance(obj, node);
+        final String className = Item.class.getPackage().getName() + "." + parser.getName();
+        return (HierarchyItem)Class.forName(className).getConstructor(XmlPullParser.class, Node.class).newInstance(parser, node);
     }
     
     /**
      * Same lookup as createHierarchyItem, but the class needs a public (XmlPullParser)
      * constructor.
      */
-    private Item createItem(final XmlPullParser obj) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        final String string = Item.class.getPackage().getName() + "." + obj.getName();
-        return (Item)Class.forName(string).getConstructor(XmlPullParser.class).newInstance(obj);
+    private Item createItem(final XmlPullParser parser) throws ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
+        final String className = Item.class.getPackage().getName() + "." + parser.getName();
+        return (Item)Class.forName(className).getConstructor(XmlPullParser.class).newInstance(parser);
     }
     
     /**
-     * Fills `map` with root nodes, `map2` with leaf items by id, and `map3` with every node (roots
+     * Fills `rootsById` with root nodes, `itemsById` with leaf items by id, and `nodesById` with every node (roots
      * included) by id. Roots get a null parent, and each must be a BodyNode or TreatmentNode.
      */
-    private void parseTree(final XmlPullParser xmlPullParser, final Map map, final Map map2, final Map map3) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
+    private void parseTree(final XmlPullParser xmlPullParser, final Map rootsById, final Map itemsById, final Map nodesById) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
         // skip to the Tree start tag
-        for (int eventType = xmlPullParser.getEventType(); eventType != 2 || !xmlPullParser.getName().equalsIgnoreCase("Tree"); eventType = xmlPullParser.next()) {}
+        for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.START_TAG || !xmlPullParser.getName().equalsIgnoreCase("Tree"); eventType = xmlPullParser.next()) {}
         xmlPullParser.next();
         Node rootNode;
         do {
@@ -158,9 +158,9 @@ public class AppDataStore
                 Logger.fail("Expected a root node (BodyNode or TreatmentNode) in symptom tree");
             }
             rootNode = (Node)item;
-            map.put(rootNode.getId(), rootNode);
-            map3.put(rootNode.getId(), rootNode);
-        } while ((xmlPullParser.next() == 2 ? parseSubTree(xmlPullParser, rootNode, map2, map3) : xmlPullParser.next()) != 3);
+            rootsById.put(rootNode.getId(), rootNode);
+            nodesById.put(rootNode.getId(), rootNode);
+        } while ((xmlPullParser.next() == XmlPullParser.START_TAG ? parseSubTree(xmlPullParser, rootNode, itemsById, nodesById) : xmlPullParser.next()) != XmlPullParser.END_TAG);
     }
     
     /**
@@ -168,31 +168,31 @@ public class AppDataStore
      * with the same id overwrite each other, so the last one wins.
      */
     private Map parseItemMap(final XmlPullParser xmlPullParser) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
-        final HashMap hashMap = new HashMap();
+        final HashMap itemsById = new HashMap();
         int eventType = xmlPullParser.getEventType();
         do {
-            if (eventType == 2 && !xmlPullParser.getName().equals("List")) {
+            if (eventType == XmlPullParser.START_TAG && !xmlPullParser.getName().equals("List")) {
                 final Item item = createItem(xmlPullParser);
-                hashMap.put(item.getId(), item);
+                itemsById.put(item.getId(), item);
             }
             eventType = xmlPullParser.next();
-        } while (eventType != 1);
-        return hashMap;
+        } while (eventType != XmlPullParser.END_DOCUMENT);
+        return itemsById;
     }
     
     /**
      * Like parseItemMap, but keeps document order and duplicates.
      */
     private List parseItemList(final XmlPullParser xmlPullParser) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XmlPullParserException {
-        final ArrayList list = new ArrayList();
+        final ArrayList items = new ArrayList();
         int eventType = xmlPullParser.getEventType();
         do {
-            if (eventType == 2 && !xmlPullParser.getName().equals("List")) {
-                list.add(createItem(xmlPullParser));
+            if (eventType == XmlPullParser.START_TAG && !xmlPullParser.getName().equals("List")) {
+                items.add(createItem(xmlPullParser));
             }
             eventType = xmlPullParser.next();
-        } while (eventType != 1);
-        return list;
+        } while (eventType != XmlPullParser.END_DOCUMENT);
+        return items;
     }
     
     /**
@@ -210,17 +210,17 @@ public class AppDataStore
         final Locale locale = this.context.getResources().getConfiguration().locale;
         // Static flag shared by every Item, set before any item is built.
         Item.isEnglish = "en".equalsIgnoreCase(locale.getLanguage());
-        final XmlResourceParser xml = this.context.getResources().getXml(R.xml.symptom_tree);
-        final Map hashMap = new HashMap();
-        final Map hashMap2 = new HashMap();
-        final Map hashMap3 = new HashMap();
+        final XmlResourceParser symptomXml = this.context.getResources().getXml(R.xml.symptom_tree);
+        final Map symptomRoots = new HashMap();
+        final Map symptomItems = new HashMap();
+        final Map symptomNodes = new HashMap();
         try {
-            parseTree(xml, hashMap, hashMap2, hashMap3);
+            parseTree(symptomXml, symptomRoots, symptomItems, symptomNodes);
         }
         catch (Exception ex) {
             Logger.fail("getItemStorage - can't parse symptoms xml", ex);
         }
-        final List loadUserItems = this.loadUserItems();
+        final List userItems = this.loadUserItems();
         final XmlResourceParser treatmentXml = this.context.getResources().getXml(R.xml.treatment_tree);
         final Map treatmentItems = new HashMap();
         final Map treatmentRoots = new HashMap();
@@ -239,17 +239,17 @@ public class AppDataStore
             Logger.fail("getItemStorage - can't parse diseases xml", ex3);
             diseases = null;
         }
-        List list;
+        List extraInfos;
         try {
-            list = parseItemList(this.context.getResources().getXml(R.xml.additional_info_list));
+            extraInfos = parseItemList(this.context.getResources().getXml(R.xml.additional_info_list));
         }
         catch (Exception ex4) {
             Logger.fail("getItemStorage - can't parse additional infos xml", ex4);
-            list = null;
+            extraInfos = null;
         }
         // Argument order: treatment items, treatment roots, diseases, symptom items, symptom
         // nodes, symptom roots, user items, extra info, locale.
-        return new ItemStorage(treatmentItems, treatmentRoots, diseases, hashMap2, hashMap3, hashMap, loadUserItems, list, locale);
+        return new ItemStorage(treatmentItems, treatmentRoots, diseases, symptomItems, symptomNodes, symptomRoots, userItems, extraInfos, locale);
     }
     
     public static synchronized AppDataStore getInstance(final Context context) {
@@ -304,11 +304,11 @@ public class AppDataStore
      * ignored, as are unknown members, and date and name are written together.
      */
     private void saveLastReportDate(final Date date, final int memberId) {
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE);
         final long lastReportDate = sharedPreferences.getLong("LastReportDate", 0L);
         final long time = date.getTime();
         if (time > lastReportDate) {
-            if (time <= DateHelper.now().getTime() + 86400000L) {
+            if (time <= DateHelper.now().getTime() + DateUtils.DAY_IN_MILLIS) {
                 final FamilyMember familyMember = (FamilyMember)this.getFamilyMembers().get(memberId);
                 if (familyMember != null) {
                     sharedPreferences.edit().putLong("LastReportDate", time).putString("LastReportedMemberName", familyMember.getName()).commit();
@@ -347,7 +347,7 @@ public class AppDataStore
         }
         FileOutputStream openFileOutput = null;
         try {
-            openFileOutput = this.context.openFileOutput("UserImageTemp" + memberId, 0);
+            openFileOutput = this.context.openFileOutput("UserImageTemp" + memberId, Context.MODE_PRIVATE);
         }
         catch (FileNotFoundException ex2) {
             Logger.logError("can't create save image file", ex2);
@@ -416,44 +416,44 @@ public class AppDataStore
             Logger.logError("No access to SD card, no way to create/send backup");
             return null;
         }
-        final List list = new ArrayList(16);
-        list.add(this.context.getDatabasePath("Items.db"));
-        list.addAll(Arrays.asList(this.context.getFilesDir().listFiles()));
+        final List files = new ArrayList(16);
+        files.add(this.context.getDatabasePath("Items.db"));
+        files.addAll(Arrays.asList(this.context.getFilesDir().listFiles()));
         File[] listFiles;
         for (int length = (listFiles = new File(this.context.getFilesDir().getParentFile(), "shared_prefs").listFiles()).length, i = 0; i < length; ++i) {
             final File file = listFiles[i];
             if (!file.getName().toLowerCase().endsWith("PurchasesFile.xml".toLowerCase())) {
-                list.add(file);
+                files.add(file);
             }
         }
         // Named from a yyMMddHHmmss timestamp; an existing file of that name is deleted before
         // zipping.
-        final File file2 = new File(externalFilesDir, "backup_%s.medicalog".replace("%s", new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date())));
-        file2.delete();
-        ZipUtil.zip(list, file2);
-        return file2;
+        final File backupFile = new File(externalFilesDir, "backup_%s.medicalog".replace("%s", new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault()).format(new Date())));
+        backupFile.delete();
+        ZipUtil.zip(files, backupFile);
+        return backupFile;
     }
     
     public SparseArray getReportsForDate(final Date date) {
         return this.itemsDb.getItemsForDayAllOwners(date, this.getItemStorage());
     }
     
-    public SparseArray getReportsForDateRange(final Date date, final Date date2) {
+    public SparseArray getReportsForDateRange(final Date from, final Date to) {
         // Only members currently present in the family member map are included.
-        return this.itemsDb.loadItemsForMembers(date, date2, this.getItemStorage(), (Collection)this.getFamilyMembers().keySet());
+        return this.itemsDb.loadItemsForMembers(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
-    public SparseArray getStatsForDateRange(final Date date, final Date date2) {
-        return this.itemsDb.loadSpecialistStats(date, date2, this.getItemStorage(), this.getFamilyMembers().keySet());
+    public SparseArray getStatsForDateRange(final Date from, final Date to) {
+        return this.itemsDb.loadSpecialistStats(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
     public SparseArray getTotalsForDate(final Date date) {
         return this.itemsDb.getMemberIdsByDay(date, this.getItemStorage());
     }
     
-    public SparseArray getTotalsForDateRange(final Date date, final Date date2) {
+    public SparseArray getTotalsForDateRange(final Date from, final Date to) {
         // Despite the name, this returns medication stats for the current members.
-        return this.itemsDb.loadMedicationStats(date, date2, this.getItemStorage(), this.getFamilyMembers().keySet());
+        return this.itemsDb.loadMedicationStats(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
     /**
@@ -463,7 +463,7 @@ public class AppDataStore
      */
     public synchronized Pair getVersionChange() {
         int versionCode = 0;
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE);
         final int lastVersion = sharedPreferences.getInt("LastUpdatedVersion", 0);
         try {
             versionCode = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionCode;
@@ -478,11 +478,11 @@ public class AppDataStore
     public synchronized void setDontAskToRate(final boolean dontAsk) {
         // 2 means don't ask and 1 means ask later. shouldAskToRate treats any value other than 0
         // as "stop asking", so both values stop the prompt.
-        this.context.getSharedPreferences("StatePrefrencesFile", 0).edit().putInt("DontAskUserToRate", dontAsk ? 2 : 1).commit();
+        this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).edit().putInt("DontAskUserToRate", dontAsk ? 2 : 1).commit();
     }
     
     public synchronized void setSymptomsDrawerState(final boolean open) {
-        this.context.getSharedPreferences("StatePrefrencesFile", 0).edit().putBoolean("SymptomsDrawerState", open).commit();
+        this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).edit().putBoolean("SymptomsDrawerState", open).commit();
     }
     
     public int countReportsOn(final Date date) {
@@ -509,19 +509,19 @@ public class AppDataStore
     }
     
     public synchronized int getRateLaterCount() {
-        return this.context.getSharedPreferences("StatePrefrencesFile", 0).getInt("UserRateLater", 0);
+        return this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getInt("UserRateLater", 0);
     }
     
     public synchronized boolean getSymptomsDrawerState() {
-        return this.context.getSharedPreferences("StatePrefrencesFile", 0).getBoolean("SymptomsDrawerState", false);
+        return this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getBoolean("SymptomsDrawerState", false);
     }
     
     public synchronized int getTimesAppStarted() {
-        return this.context.getSharedPreferences("StatePrefrencesFile", 0).getInt("TimesAppStarted", 0);
+        return this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getInt("TimesAppStarted", 0);
     }
     
     public synchronized Date getWelcomeScreenShownDate() {
-        final long shownDate = this.context.getSharedPreferences("StatePrefrencesFile", 0).getLong("WelcomeScreenShownDate", 0L);
+        final long shownDate = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getLong("WelcomeScreenShownDate", 0L);
         Date date;
         // 0 is the default for "never stored" and maps to null.
         if (shownDate != 0L) {
@@ -534,7 +534,7 @@ public class AppDataStore
     }
     
     public synchronized void incrementRateLaterCount() {
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE);
         sharedPreferences.edit().putInt("UserRateLater", sharedPreferences.getInt("UserRateLater", 0) + 1).commit();
     }
     
@@ -552,7 +552,7 @@ public class AppDataStore
     }
     
     public synchronized boolean isWelcomeScreenShown() {
-        return this.context.getSharedPreferences("StatePrefrencesFile", 0).getBoolean("WelcomeScreenShown", false);
+        return this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getBoolean("WelcomeScreenShown", false);
     }
     
     public synchronized Bitmap loadUserImage(final int memberId, final int reqWidth, final int reqHeight) {
@@ -566,10 +566,10 @@ public class AppDataStore
     public synchronized Bitmap loadUserImage(final String fileName, final int reqWidth, final int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        final Uri fromFile = Uri.fromFile(this.context.getFileStreamPath(fileName));
-        Bitmap decodeStream = null;
+        final Uri imageUri = Uri.fromFile(this.context.getFileStreamPath(fileName));
+        Bitmap bitmap = null;
         try {
-            InputStream openInputStream = this.context.getContentResolver().openInputStream(fromFile);
+            InputStream openInputStream = this.context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(openInputStream, null, options);
             // Sample size is the larger rounded ratio. For example, a 2000×1500 image with a
             // 500×500 request gives width 4 and height 3, so 4 is used; ratios of 1 or less leave
@@ -589,8 +589,8 @@ public class AppDataStore
             openInputStream.close();
             options.inJustDecodeBounds = false;
             // The first decode consumed the stream, so it is reopened for the real decode.
-            openInputStream = this.context.getContentResolver().openInputStream(fromFile);
-            decodeStream = BitmapFactory.decodeStream(openInputStream, null, options);
+            openInputStream = this.context.getContentResolver().openInputStream(imageUri);
+            bitmap = BitmapFactory.decodeStream(openInputStream, null, options);
             openInputStream.close();
         }
         catch (FileNotFoundException ex) {
@@ -598,7 +598,7 @@ public class AppDataStore
         }
         catch (IOException ex2) {
         }
-        return decodeStream;
+        return bitmap;
     }
     
     public synchronized SparseArray getMonthItemsForMember(final int memberId, final Date date) {
@@ -644,16 +644,16 @@ public class AppDataStore
      * Null until a report has been recorded; otherwise (member name, last report date).
      */
     public synchronized Pair getLastReportedMember() {
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", 0);
-        final String string = sharedPreferences.getString("LastReportedMemberName", null);
-        if (string != null) {
-            return Pair.create(string, new Date(sharedPreferences.getLong("LastReportDate", 0L)));
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE);
+        final String memberName = sharedPreferences.getString("LastReportedMemberName", null);
+        if (memberName != null) {
+            return Pair.create(memberName, new Date(sharedPreferences.getLong("LastReportDate", 0L)));
         }
         return null;
     }
     
     public synchronized void markWelcomeScreenShown() {
-        final SharedPreferences.Editor edit = this.context.getSharedPreferences("StatePrefrencesFile", 0).edit();
+        final SharedPreferences.Editor edit = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).edit();
         edit.putBoolean("WelcomeScreenShown", true);
         // Keeps the first date the welcome screen was shown; later calls don't overwrite it.
         if (this.getWelcomeScreenShownDate() == null) {
@@ -663,7 +663,7 @@ public class AppDataStore
     }
     
     public synchronized void recordAppStart() {
-        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", 0);
+        final SharedPreferences sharedPreferences = this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE);
         final long time = DateHelper.now().getTime();
         // A start whose now() value equals the last recorded start is not counted again.
         if (time != sharedPreferences.getLong("LastTimeAppStarted", 0L)) {
@@ -672,15 +672,15 @@ public class AppDataStore
     }
     
     @SuppressLint("UseSparseArrays")
-    public synchronized boolean saveFamilyMembers(final Map map) {
+    public synchronized boolean saveFamilyMembers(final Map members) {
         // The cache takes a copy before writing, so it holds the new map even when the write fails
         // and false is returned.
-        this.familyMembers = new HashMap(map);
+        this.familyMembers = new HashMap(members);
         try {
-            final FileOutputStream openFileOutput = this.context.openFileOutput("FamilyMembersStorageFile", 0);
+            final FileOutputStream openFileOutput = this.context.openFileOutput("FamilyMembersStorageFile", Context.MODE_PRIVATE);
             final BufferedOutputStream out = new BufferedOutputStream(openFileOutput);
             final ObjectOutputStream objectOutputStream = new ObjectOutputStream(out);
-            objectOutputStream.writeObject(map);
+            objectOutputStream.writeObject(members);
             objectOutputStream.close();
             out.close();
             openFileOutput.close();
@@ -695,7 +695,7 @@ public class AppDataStore
     public synchronized boolean saveTempImage(final Bitmap bitmap, final int memberId) {
         boolean saved;
         try {
-            final FileOutputStream openFileOutput = this.context.openFileOutput("UserImageTemp" + memberId, 0);
+            final FileOutputStream openFileOutput = this.context.openFileOutput("UserImageTemp" + memberId, Context.MODE_PRIVATE);
             // PNG is lossless, so the quality value has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
             openFileOutput.close();
@@ -714,6 +714,6 @@ public class AppDataStore
     }
     
     public synchronized boolean shouldAskToRate() {
-        return this.context.getSharedPreferences("StatePrefrencesFile", 0).getInt("DontAskUserToRate", 0) == 0;
+        return this.context.getSharedPreferences("StatePrefrencesFile", Context.MODE_PRIVATE).getInt("DontAskUserToRate", 0) == 0;
     }
 }

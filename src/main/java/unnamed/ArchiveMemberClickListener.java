@@ -7,11 +7,11 @@ import com.solrolix.medicalog.EditFamilyMember;
 public class ArchiveMemberClickListener implements View.OnClickListener {
 	final EditFamilyMember member;
 
-	public ArchiveMemberClickListener(EditFamilyMember paramEditFamilyMember) {
-		member = paramEditFamilyMember;
+	public ArchiveMemberClickListener(EditFamilyMember member) {
+		this.member = member;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Drops the member's temporary image before the screen closes.
 		AppDataStore.getInstance(member).deleteTempImage(EditFamilyMember.getMemberId(member));
 		member.finish();

@@ -20,21 +20,21 @@ public class CacheLoadTask extends AsyncTask {
         this.cache = cache;
     }
 
-    protected List loadPairs(List... alist) {
+    protected List loadPairs(List... keyLists) {
         synchronized(this) {
-            List list1 = new ArrayList();
-            Iterator iterator = alist[0].iterator();
+            List pairs = new ArrayList();
+            Iterator iterator = keyLists[0].iterator();
             while(iterator.hasNext()) {
-                Object obj = iterator.next();
-                list1.add(Pair.create(obj, cache.loadValue(obj)));
+                Object key = iterator.next();
+                pairs.add(Pair.create(key, cache.loadValue(key)));
             }
-            return list1;
+            return pairs;
         }
     }
 
-    protected void storePairs(List list) {
+    protected void storePairs(List pairs) {
         synchronized(this) {
-            for (Object item : list) {
+            for (Object item : pairs) {
                 Pair pair = (Pair) item;
                 AsyncUpdatedCache.getValues(cache).put(pair.first, pair.second);
                 cache.onValueLoaded(pair.first, pair.second);

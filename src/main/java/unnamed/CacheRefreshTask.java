@@ -21,9 +21,9 @@ public class CacheRefreshTask extends AsyncTask
     /**
      * Fetch runs while holding the cache's lock.
      */
-    protected Pair loadValue(final Object... array) {
+    protected Pair loadValue(final Object... keys) {
         synchronized (this.cache) {
-            return Pair.create(array[0], this.cache.loadValue(array[0]));
+            return Pair.create(keys[0], this.cache.loadValue(keys[0]));
         }
     }
     
@@ -38,12 +38,12 @@ public class CacheRefreshTask extends AsyncTask
     }
     
     @Override
-    protected Object doInBackground(final Object... array) {
-        return this.loadValue(array);
+    protected Object doInBackground(final Object... keys) {
+        return this.loadValue(keys);
     }
     
     @Override
-    protected void onPostExecute(final Object o) {
-        this.storeValue((Pair)o);
+    protected void onPostExecute(final Object result) {
+        this.storeValue((Pair)result);
     }
 }

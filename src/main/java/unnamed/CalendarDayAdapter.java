@@ -71,7 +71,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
     @SuppressWarnings("unchecked")
 	@Override
     protected SparseArray<Set<Integer>> loadEvents(Date date) {
-        if (memberId==-10)
+        if (memberId==FamilyMember.NO_SUCH_MEMBER_ID)
             return AppDataStore.getInstance(this.getContext()).getTotalsForDate(date);
         else
             return AppDataStore.getInstance(this.getContext()).getMonthItemsForMember(memberId,date);
@@ -87,8 +87,8 @@ public class CalendarDayAdapter extends MonthGridAdapter {
     }
 
     @Override
-    protected void onDayClick(View view, int day, Date date, Object o) {
-        onDayClicked(view, day, date,(Set<Integer>)o);
+    protected void onDayClick(View view, int day, Date date, Object datum) {
+        onDayClicked(view, day, date,(Set<Integer>)datum);
 
     }
 
@@ -173,7 +173,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
 				ImageView image = (ImageView)LayoutInflater.from(getContext()).inflate(R.layout.calendar_day_image, row, false);
 				image.setLayoutParams(new TableRow.LayoutParams(actualSize,actualSize));
 				
-				if (memberId==-10) {
+				if (memberId==FamilyMember.NO_SUCH_MEMBER_ID) {
 					// Here the record is a member id. Ids missing from the map leave the image
 					// untinted.
 					FamilyMember member = (FamilyMember)members.get(i.next());
@@ -213,7 +213,7 @@ public class CalendarDayAdapter extends MonthGridAdapter {
     	Intent intent;
     	int useMemberId = memberId;
     	
-    	if (useMemberId==-10) {
+    	if (useMemberId==FamilyMember.NO_SUCH_MEMBER_ID) {
     		// No records means picking from all members. Several records mean picking among those
     		// with records. Exactly one opens that member directly.
     		if (records==null || records.size() == 0) {

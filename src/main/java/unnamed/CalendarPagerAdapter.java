@@ -38,7 +38,7 @@ public class CalendarPagerAdapter extends PagerAdapterBase {
     @Override
     public int getItemPosition (Object object) {
         // POSITION_NONE, so every page is rebuilt when the data set changes.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CalendarPagerAdapter extends PagerAdapterBase {
 
     @Override
     public boolean isViewFromObject (View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

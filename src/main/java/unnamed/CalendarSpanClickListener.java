@@ -13,16 +13,16 @@ class CalendarSpanClickListener implements View.OnClickListener {
 	final StatsExpandableListAdapter adapter;
 	final Pair span;
 
-	CalendarSpanClickListener(StatsExpandableListAdapter paramStatsExpandableListAdapter, Pair paramPair) {
-		adapter = paramStatsExpandableListAdapter;
-		span = paramPair;
+	CalendarSpanClickListener(StatsExpandableListAdapter adapter, Pair span) {
+		this.adapter = adapter;
+		this.span = span;
 	}
 
 	/**
 	 * Opens the calendar for the current family member, limited to this span. Both bounds are
 	 * passed as epoch milliseconds, with request code 0.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		Intent intent = new Intent(adapter.report.getApplicationContext(), LogCalendar.class);
 		intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(adapter.report), adapter.report.ownerAndDate.currentOwnerId);
 		intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(adapter.report), ((Date) span.first).getTime());

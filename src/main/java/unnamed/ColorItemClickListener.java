@@ -10,8 +10,8 @@ class ColorItemClickListener implements android.widget.AdapterView.OnItemClickLi
 
     final ColorPickerDialog dialog;
 
-    ColorItemClickListener(ColorPickerDialog parent) {
-        this.dialog = parent;
+    ColorItemClickListener(ColorPickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

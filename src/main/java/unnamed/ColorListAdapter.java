@@ -39,8 +39,7 @@ public class ColorListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = new View(member);
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 60);
-            convertView.setLayoutParams(params);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 60));
         }
         convertView.setBackgroundColor(member.availableColors.get(position));
         return convertView;

@@ -16,8 +16,8 @@ public class DateHelper extends DateUtils {
 	
 	public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
-    public static int daysBetween(Date d1, Date d2) {
-        return (int) ((d2.getTime() - d1.getTime()) / DateUtils.DAY_IN_MILLIS) + 1;
+    public static int daysBetween(Date from, Date to) {
+        return (int) ((to.getTime() - from.getTime()) / DateUtils.DAY_IN_MILLIS) + 1;
     }
 
     public static Calendar today() {
@@ -36,29 +36,29 @@ public class DateHelper extends DateUtils {
         return cal;
     }
 
-    public static Calendar calendarFor(Date dt) {
+    public static Calendar calendarFor(Date date) {
         Calendar cal = utcCalendar();
-        cal.setTime(dt);
+        cal.setTime(date);
         return cal;
     }
 
-    public static Date atTime(int hi, int mi) {
+    public static Date atTime(int hour, int minute) {
         Calendar cal = Calendar.getInstance(Locale.US);
         cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MINUTE, mi);
-        cal.set(Calendar.HOUR_OF_DAY, hi);
+        cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
         return cal.getTime();
     }
 
-    public static Date dateOf(int y, int m, int d) {
+    public static Date dateOf(int year, int month, int day) {
         Calendar cal = today();
-        cal.set(y, m, d);
+        cal.set(year, month, day);
         return cal.getTime();
     }
 
-    public static Date toDate(TimeOfDay tm) {
-        return atTime(tm.getHour(), tm.getMinute());
+    public static Date toDate(TimeOfDay time) {
+        return atTime(time.getHour(), time.getMinute());
     }
 
     public static void addToDate(Date date, int field, int amount) {
@@ -73,8 +73,7 @@ public class DateHelper extends DateUtils {
 
 
     public static Date now() {
-        Calendar calendar = DateHelper.today();
-        return calendar.getTime();
+        return DateHelper.today().getTime();
     }
 
     public static Date plusField(Date date, int field, int amount) {

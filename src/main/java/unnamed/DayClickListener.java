@@ -10,9 +10,9 @@ class DayClickListener implements View.OnClickListener {
     final Date date;
     final int day;
 
-    DayClickListener(MonthGridAdapter adapter, int i, Date date, Object item) {
+    DayClickListener(MonthGridAdapter adapter, int day, Date date, Object item) {
         this.adapter = adapter;
-        this.day = i;
+        this.day = day;
         this.date = date;
         this.item = item;
     }

@@ -32,8 +32,8 @@ public class DayPagerAdapter extends PagerAdapterBase
 	@Override
 	public int getItemPosition(Object object)
 	{
-		// -2 marks every page as changed, so pages are rebuilt on each data change
-		return -2;
+		// POSITION_NONE marks every page as changed, so pages are rebuilt on each data change
+		return POSITION_NONE;
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class DayPagerAdapter extends PagerAdapterBase
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{
-		return view == ((View) object);
+		return view == object;
 	}
 	
 	@Override

@@ -11,19 +11,19 @@ class DeleteItemClickListener implements View.OnClickListener {
 	final Item item;
 	final FilterableArrayAdapter itemAdapter;
 
-	DeleteItemClickListener(TreeItemAdapter paramTreeItemAdapter, Item paramItem, FilterableArrayAdapter paramFilterableArrayAdapter) {
-		adapter = paramTreeItemAdapter;
-		item = paramItem;
-		itemAdapter = paramFilterableArrayAdapter;
+	DeleteItemClickListener(TreeItemAdapter adapter, Item item, FilterableArrayAdapter itemAdapter) {
+		this.adapter = adapter;
+		this.item = item;
+		this.itemAdapter = itemAdapter;
 	}
 
 	/**
 	 * Opens the delete confirmation for this item. The dismiss listener runs on every dismissal to
 	 * update the lists.
 	 */
-	public void onClick(View paramView) {
-		AlertDialog alertdialog = DayReport.accessCreateDeleteItemDialog(adapter.dialog.report, item, itemAdapter);
-		alertdialog.setOnDismissListener(new DeleteDialogDismissListener(this));
-		alertdialog.show();
+	public void onClick(View view) {
+		AlertDialog dialog = DayReport.accessCreateDeleteItemDialog(adapter.dialog.report, item, itemAdapter);
+		dialog.setOnDismissListener(new DeleteDialogDismissListener(this));
+		dialog.show();
 	}
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.solrolix.medicalog.DayReport;
@@ -26,7 +25,6 @@ class DeleteItemListener implements View.OnClickListener
 	@Override
 	public void onClick(final View v)
 	{
-		Dialog dialog = DayReport.accessCreateDeleteItemDialog(this.adapter.report, this.item, this.listAdapter);
-		dialog.show();
+		DayReport.accessCreateDeleteItemDialog(this.adapter.report, this.item, this.listAdapter).show();
 	}
 }

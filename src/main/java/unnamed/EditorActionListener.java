@@ -17,52 +17,52 @@ class EditorActionListener implements TextView.OnEditorActionListener {
 	final ListView listView;
 	final FilterableArrayAdapter adapter;
 
-	EditorActionListener(TreeDialog paramTreeDialog, EditText paramEditText, ListView paramListView, FilterableArrayAdapter paramFilterableArrayAdapter) {
-		dialog = paramTreeDialog;
-		editText = paramEditText;
-		listView = paramListView;
-		adapter = paramFilterableArrayAdapter;
+	EditorActionListener(TreeDialog dialog, EditText editText, ListView listView, FilterableArrayAdapter adapter) {
+		this.dialog = dialog;
+		this.editText = editText;
+		this.listView = listView;
+		this.adapter = adapter;
 	}
 
 	/**
 	 * Submits the typed text as a new item under the current node. Empty or null text returns
 	 * false, so the action is left unhandled.
 	 */
-	public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
-		boolean flag;
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		boolean added;
 		Editable editable;
-		String s;
+		String text;
 		if (editText == null)
 			editable = null;
 		else
 			editable = editText.getText();
 		if (editable == null)
-			s = null;
+			text = null;
 		else
-			s = editable.toString();
-		if (s != null && s.length() != 0) {
+			text = editable.toString();
+		if (text != null && text.length() != 0) {
 			// The action id is swapped for the key code, or for -1 when no key event came with the
 			// action.
-			if (paramKeyEvent == null)
-				paramInt = -1;
+			if (event == null)
+				actionId = -1;
 			else
-				paramInt = paramKeyEvent.getKeyCode();
+				actionId = event.getKeyCode();
 			if (dialog.currentNode instanceof TreatmentNode) {
-				Treatment treatment = new Treatment(s, dialog.currentNode);
-				flag = DayReport.accessAddUserItem(dialog.report, editText, paramInt, listView, treatment);
+				Treatment treatment = new Treatment(text, dialog.currentNode);
+				added = DayReport.accessAddUserItem(dialog.report, editText, actionId, listView, treatment);
 			} else {
-				Symptom symptom = new Symptom(s, dialog.currentNode);
-				flag = DayReport.accessAddUserItem(dialog.report, editText, paramInt, listView, symptom);
+				Symptom symptom = new Symptom(text, dialog.currentNode);
+				added = DayReport.accessAddUserItem(dialog.report, editText, actionId, listView, symptom);
 				// Only a successfully submitted symptom is added back to the list and re-sorted by
 				// name. Treatments are not added here.
-				if (flag) {
+				if (added) {
 					adapter.add(symptom);
 					adapter.sort(new ItemComparator(this));
 				}
 			}
 		} else {
-			flag = false;
+			added = false;
 		}
-		return flag;
+		return added;
 	}
 }

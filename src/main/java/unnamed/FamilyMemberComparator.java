@@ -10,20 +10,20 @@ public class FamilyMemberComparator implements Comparator {
 	final Map members;
 	final DiseaseReport report;
 
-	public FamilyMemberComparator(DiseaseReport paramDiseaseReport, Map paramMap) {
-		report = paramDiseaseReport;
-		members = paramMap;
+	public FamilyMemberComparator(DiseaseReport report, Map members) {
+		this.report = report;
+		this.members = members;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		return compareMembers((Integer) obj, (Integer) obj1);
+	public int compare(Object first, Object second) {
+		return compareMembers((Integer) first, (Integer) second);
 	}
 
 	/**
 	 * Both values are family member ids used as map keys. The first id must be present in the map,
 	 * or the call fails.
 	 */
-	public int compareMembers(Integer paramInteger1, Integer paramInteger2) {
-		return ((FamilyMember) members.get(paramInteger1)).compareMembers((FamilyMember) members.get(paramInteger2));
+	public int compareMembers(Integer firstId, Integer secondId) {
+		return ((FamilyMember) members.get(firstId)).compareMembers((FamilyMember) members.get(secondId));
 	}
 }

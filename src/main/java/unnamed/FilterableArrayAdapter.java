@@ -49,16 +49,16 @@ public class FilterableArrayAdapter extends BaseAdapter implements Filterable {
 
     private View createView(int position, View view, ViewGroup viewGroup, int layout) {
 
-        View templ = view;
+        View itemView = view;
 
-        if (templ == null) templ = this.inflater.inflate(layout, viewGroup, false);
+        if (itemView == null) itemView = this.inflater.inflate(layout, viewGroup, false);
 
         TextView text = null;
         try {
             // If no custom field is assigned, assume the whole resource is a
             // TextView
-            if (this.fieldId == 0) text = (TextView) templ;
-            else text = (TextView) templ.findViewById(this.fieldId);
+            if (this.fieldId == 0) text = (TextView) itemView;
+            else text = (TextView) itemView.findViewById(this.fieldId);
         } catch (ClassCastException ex) {
             Log.e("ArrayAdapter", "You must supply a resource ID for a TextView");
             throw new IllegalStateException(
@@ -72,7 +72,7 @@ public class FilterableArrayAdapter extends BaseAdapter implements Filterable {
             text.setText(item.toString());
         }
 
-        return templ;
+        return itemView;
     }
 
     private void init(Context ctx, int res, int textFieldId, List objects) {

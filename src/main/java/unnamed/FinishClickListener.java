@@ -10,11 +10,11 @@ import com.solrolix.medicalog.DayReport;
 public class FinishClickListener implements View.OnClickListener {
 	final DayReport report;
 
-	public FinishClickListener(DayReport paramDayReport) {
-		report = paramDayReport;
+	public FinishClickListener(DayReport report) {
+		this.report = report;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		report.finish();
 	}
 }

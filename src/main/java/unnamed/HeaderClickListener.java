@@ -13,17 +13,17 @@ public class HeaderClickListener implements View.OnClickListener {
 	final Integer familyMemberId;
 	final DiseaseReport report;
 
-	public HeaderClickListener(DiseaseReport paramDiseaseReport, HeaderView paramHeaderView, Map paramMap, Integer paramInteger) {
-		report = paramDiseaseReport;
-		headerView = paramHeaderView;
-		members = paramMap;
-		familyMemberId = paramInteger;
+	public HeaderClickListener(DiseaseReport report, HeaderView headerView, Map members, Integer familyMemberId) {
+		this.report = report;
+		this.headerView = headerView;
+		this.members = members;
+		this.familyMemberId = familyMemberId;
 	}
 
 	/**
 	 * Shows all family members in the header view and passes this listener's member id along.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		headerView.setAllFamilyMembers(members, familyMemberId);
 	}
 }

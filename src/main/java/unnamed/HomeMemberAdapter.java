@@ -32,7 +32,7 @@ public class HomeMemberAdapter extends ArrayAdapter {
         ImageButton editMemberBtn = (ImageButton) row.findViewById(R.id.editMemberBtn);
         FamilyMember member = (FamilyMember) getItem(position);
         // an id of -10 marks the "add member" entry
-        if (member.getId() == -10) {
+        if (member.getId() == FamilyMember.NO_SUCH_MEMBER_ID) {
             // Hidden rather than gone, so the add button keeps the same cell layout as member
             // rows.
             memberNameTextView.setVisibility(View.INVISIBLE);
@@ -43,7 +43,7 @@ public class HomeMemberAdapter extends ArrayAdapter {
                 btn.setOnClickListener(new UnlockMembersClickListener(this));
             }
             else {
-                btn.setOnClickListener(new EditMemberClickListener(home, -10));
+                btn.setOnClickListener(new EditMemberClickListener(home, FamilyMember.NO_SUCH_MEMBER_ID));
             }
             btn.setImageResource(R.drawable.home_add_user_btn);
         }

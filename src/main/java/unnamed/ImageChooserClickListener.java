@@ -10,12 +10,12 @@ public class ImageChooserClickListener implements View.OnClickListener {
 	final Intent intent;
 	final EditFamilyMember member;
 
-	public ImageChooserClickListener(EditFamilyMember paramEditFamilyMember, Intent paramIntent) {
-		member = paramEditFamilyMember;
-		intent = paramIntent;
+	public ImageChooserClickListener(EditFamilyMember member, Intent intent) {
+		this.member = member;
+		this.intent = intent;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Wraps the intent in a titled chooser. The picked image comes back under request code 1.
 		member.startActivityForResult(Intent.createChooser(intent, member.getString(R.string.chooseImageDialogTitle)), 1);
 	}

@@ -33,9 +33,9 @@ class ItemAnimationEndListener implements Animation.AnimationListener
 		// another time. An untimed item is removed.
 		if (this.reportedItem.hasTimeOfDay())
 		{
-			Animation animation2 = AnimationUtils.makeInAnimation(this.parent.report, false);
-			animation2.setStartOffset(500);
-			this.listItem.startAnimation(animation2);
+			Animation inAnimation = AnimationUtils.makeInAnimation(this.parent.report, false);
+			inAnimation.setStartOffset(500);
+			this.listItem.startAnimation(inAnimation);
 		}
 		else
 		{

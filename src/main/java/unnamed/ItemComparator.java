@@ -10,15 +10,15 @@ import java.util.Comparator;
 class ItemComparator implements Comparator {
 	final EditorActionListener parent;
 
-	ItemComparator(EditorActionListener paramEditorActionListener) {
-		parent = paramEditorActionListener;
+	ItemComparator(EditorActionListener parent) {
+		this.parent = parent;
 	}
 
-	public int compare(Object obj, Object obj1) {
-		return compareItems((Item) obj, (Item) obj1);
+	public int compare(Object first, Object second) {
+		return compareItems((Item) first, (Item) second);
 	}
 
-	public int compareItems(Item paramItem1, Item paramItem2) {
-		return paramItem1.compareByName(paramItem2);
+	public int compareItems(Item first, Item second) {
+		return first.compareByName(second);
 	}
 }

@@ -17,30 +17,30 @@ class ItemFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence filterText) {
         FilterResults filterResults = new FilterResults();
-        if (adapter.originalItems == null) synchronized (((FilterableArrayAdapter) adapter).lock) {
-            adapter.originalItems = new ArrayList(((FilterableArrayAdapter) adapter).items);
+        if (adapter.originalItems == null) synchronized (adapter.lock) {
+            adapter.originalItems = new ArrayList(adapter.items);
         }
 
         if (filterText == null || filterText.length() == 0) {
-            synchronized (((FilterableArrayAdapter) adapter).lock) {
-                ArrayList temp = new ArrayList(adapter.originalItems);
-                filterResults.values = temp;
-                filterResults.count = temp.size();
+            synchronized (adapter.lock) {
+                ArrayList allItems = new ArrayList(adapter.originalItems);
+                filterResults.values = allItems;
+                filterResults.count = allItems.size();
             }
         } else {
             String query = filterText.toString().toLowerCase(Locale.getDefault());
 
-            ArrayList oitems = adapter.originalItems;
-            int count = oitems.size();
-            ArrayList retval = new ArrayList(count);
+            ArrayList originalItems = adapter.originalItems;
+            int count = originalItems.size();
+            ArrayList matchedItems = new ArrayList(count);
 
             for (int i = 0; i < count; i++) {
-                Object value = oitems.get(i);
+                Object value = originalItems.get(i);
 
                 if (value instanceof Matchable) {
                     Matchable matchable = (Matchable) value;
                     try {
-                        if (matchable.matches(filterText, adapter.context)) retval.add(value);
+                        if (matchable.matches(filterText, adapter.context)) matchedItems.add(value);
                     }
                     catch (Throwable e) {
                         Logger.logError("Filtering failed due to exception in Filterable", e);
@@ -49,27 +49,27 @@ class ItemFilter extends Filter {
                 else {
                     String valueStr =  value.toString().toLowerCase(Locale.getDefault());
 
-                    if (valueStr.startsWith(query)) retval.add(value);
+                    if (valueStr.startsWith(query)) matchedItems.add(value);
                     else {
                         String[] words = valueStr.split(" ");
                         for (String word : words) {
                             if (word.startsWith(query)) {
-                                retval.add(value);
+                                matchedItems.add(value);
                                 break;
                             }
                         }
                     }
                 }
             }
-            filterResults.values = retval;
-            filterResults.count = retval.size();
+            filterResults.values = matchedItems;
+            filterResults.count = matchedItems.size();
         }
         return filterResults;
     }
 
     @Override
     protected void publishResults(CharSequence prefix, FilterResults results) {
-        ((FilterableArrayAdapter) adapter).items = (List) results.values;
+        adapter.items = (List) results.values;
         if (results.count > 0) adapter.notifyDataSetChanged();
         else adapter.notifyDataSetInvalidated();
     }

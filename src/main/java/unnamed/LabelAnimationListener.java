@@ -26,9 +26,9 @@ public class LabelAnimationListener implements Animation.AnimationListener
 		// ms.
 		this.label.setText(this.text);
 
-		Animation animation2 = AnimationUtils.makeInAnimation(this.report, false);
-		animation2.setStartOffset(600);
-		this.label.startAnimation(animation2);
+		Animation inAnimation = AnimationUtils.makeInAnimation(this.report, false);
+		inAnimation.setStartOffset(600);
+		this.label.startAnimation(inAnimation);
 	}
 	
 	@Override

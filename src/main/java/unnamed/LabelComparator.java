@@ -8,8 +8,8 @@ import java.util.Comparator;
 final class LabelComparator implements Comparator<ResolveInfo> {
 	final Activity mActivity;
 	
-	LabelComparator(Activity Activity) {
-		mActivity = Activity;
+	LabelComparator(Activity activity) {
+		mActivity = activity;
 	}
 
 	public int compareLabels(ResolveInfo r1, ResolveInfo r2) {

@@ -2,17 +2,17 @@ package unnamed;
 
 public class Logger {
 
-	public static void logDebug(String s) {
+	public static void logDebug(String msg) {
 	}
 
-	public static void fail(String s) {
-		logDebug(s);
-        throw new IllegalStateException(s);
+	public static void fail(String msg) {
+		logDebug(msg);
+        throw new IllegalStateException(msg);
 	}
 
-	public static void fail(String s, Throwable e) {
-		logError(s, e);
-		throw new IllegalStateException(s);
+	public static void fail(String msg, Throwable e) {
+		logError(msg, e);
+		throw new IllegalStateException(msg);
 	}
 
 	public static void logError(String msg, Throwable e) {
@@ -20,7 +20,7 @@ public class Logger {
 
 	public static void logError(String msg) { logError(msg, null); }
 
-	public static void logInfo(String s) {
+	public static void logInfo(String msg) {
 	}
 
 }

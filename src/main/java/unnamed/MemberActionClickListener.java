@@ -7,14 +7,14 @@ import com.solrolix.medicalog.EditFamilyMember;
 public class MemberActionClickListener implements View.OnClickListener {
 	final EditFamilyMember member;
 
-	public MemberActionClickListener(EditFamilyMember paramEditFamilyMember) {
-		member = paramEditFamilyMember;
+	public MemberActionClickListener(EditFamilyMember member) {
+		this.member = member;
 	}
 
 	/**
 	 * Hands the edit form to EditFamilyMember.submit on click.
 	 */
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		EditFamilyMember.submit(member);
 	}
 }

@@ -11,8 +11,8 @@ class MemberClickListener implements View.OnClickListener {
     final HomeMemberAdapter adapter;
     final int memberId;
 
-    MemberClickListener(HomeMemberAdapter parent, int memberId) {
-        this.adapter = parent;
+    MemberClickListener(HomeMemberAdapter adapter, int memberId) {
+        this.adapter = adapter;
         this.memberId = memberId;
     }
 

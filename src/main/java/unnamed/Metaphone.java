@@ -131,8 +131,8 @@ public class Metaphone {
                 case 'G':
                     if (isAtEnd(stringLength, currentIndex + 1) && isFollowedBy(value, currentIndex, 'H') || !isAtEnd(stringLength, currentIndex + 1) && isFollowedBy(value, currentIndex, 'H') && !isVowelAt(value, currentIndex + 2) || currentIndex > 0 && (matchesAt(value, currentIndex, "GN") || matchesAt(value, currentIndex, "GNED"))) break;
 
-                    boolean arg7 = isPrecededBy(value, currentIndex, 'G');
-                    if (!isAtEnd(stringLength, currentIndex) && frontVowels.indexOf(value.charAt(currentIndex + 1)) >= 0 && !arg7) buffer.append('J');
+                    boolean precededByG = isPrecededBy(value, currentIndex, 'G');
+                    if (!isAtEnd(stringLength, currentIndex) && frontVowels.indexOf(value.charAt(currentIndex + 1)) >= 0 && !precededByG) buffer.append('J');
                     else buffer.append('K');
                     break;
                 case 'H':

@@ -51,11 +51,11 @@ public abstract class MonthGridAdapter extends BaseAdapter {
         int skipDays = (month.get(Calendar.DAY_OF_WEEK) - firstDayOffset + 7) % 7;
 
         dayNumbers = new int[maxValue + skipDays];
-        int i = 1;
+        int day = 1;
 
         while (skipDays < dayNumbers.length) {
-            dayNumbers[skipDays] = i;
-            i++;
+            dayNumbers[skipDays] = day;
+            day++;
             skipDays++;
         }
     }
@@ -64,7 +64,7 @@ public abstract class MonthGridAdapter extends BaseAdapter {
 
     protected abstract SparseArray loadEvents(Date month);
 
-    protected abstract void onDayClick(View dayView, int dayNumber, Date month, Object obj);
+    protected abstract void onDayClick(View dayView, int dayNumber, Date month, Object dayInfo);
 
     protected synchronized void refresh() {
         computeDays();
@@ -105,8 +105,8 @@ public abstract class MonthGridAdapter extends BaseAdapter {
         }
 
         if (view == null || view.getId() == blankView.getId()) {
-            LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = li.inflate(getLayoutResource(), parent, false);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(getLayoutResource(), parent, false);
         }
 
         Calendar dateRef = (Calendar) month.clone();

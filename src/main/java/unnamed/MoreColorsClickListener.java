@@ -8,8 +8,8 @@ class MoreColorsClickListener implements View.OnClickListener {
 
     final ColorPickerDialog dialog;
 
-    MoreColorsClickListener(ColorPickerDialog parent) {
-        this.dialog = parent;
+    MoreColorsClickListener(ColorPickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -19,8 +19,7 @@ class MoreColorsClickListener implements View.OnClickListener {
         if (PurchaseDatabase.getInstance(dialog.member).isAllowed(PurchaseDatabase.FEATURE.MORE_COLORS)) {
             dialog.dismiss();
 
-            RichColorPickerDialog pd = new RichColorPickerDialog(dialog.member, dialog.getContext());
-            pd.show();
+            new RichColorPickerDialog(dialog.member, dialog.getContext()).show();
         }
         else {
             AppActions.showUpgradeDialog(dialog.member, PurchaseDatabase.FEATURE.MORE_COLORS);

@@ -14,29 +14,29 @@ class NodeAnimationListener implements Animation.AnimationListener {
 	final Node node;
 	final FilterableArrayAdapter adapter;
 
-	NodeAnimationListener(TreeDialog paramTreeDialog, Node paramNode, FilterableArrayAdapter paramFilterableArrayAdapter) {
-		dialog = paramTreeDialog;
-		node = paramNode;
-		adapter = paramFilterableArrayAdapter;
+	NodeAnimationListener(TreeDialog dialog, Node node, FilterableArrayAdapter adapter) {
+		this.dialog = dialog;
+		this.node = node;
+		this.adapter = adapter;
 	}
 
 	/**
 	 * Swaps the content only after the fade-out, so the old list stays visible until then.
 	 * Children already reported are left out. Nothing fades back in here.
 	 */
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		dialog.setTitle(node.getName());
 		adapter.clear();
-		for (HierarchyItem hierarchyitem : (List<HierarchyItem>) node.getSearchableName()) {
-			if (!DayReport.accessIsItemReported(dialog.report, new ReportedItem(hierarchyitem)))
-				adapter.add(hierarchyitem);
+		for (HierarchyItem child : (List<HierarchyItem>) node.getSearchableName()) {
+			if (!DayReport.accessIsItemReported(dialog.report, new ReportedItem(child)))
+				adapter.add(child);
 		}
 
 	}
 
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }

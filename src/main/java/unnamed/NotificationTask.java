@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.solrolix.medicalog.notifications.NotificationService;
@@ -25,7 +26,7 @@ public class NotificationTask extends AsyncTask
         this(service);
     }
     
-    protected Notification buildNotification(final Void... array) {
+    protected Notification buildNotification(final Void... params) {
         Logger.logInfo("Checking for notifications");
         final Notification notification = NotificationService.buildNotification(this.service);
         // When no notification is built, the fallback notification is used instead.
@@ -34,7 +35,7 @@ public class NotificationTask extends AsyncTask
     
     protected void showNotification(final Notification notification) {
         if (notification != null) {
-            final NotificationManager notificationManager = (NotificationManager)this.service.getSystemService("notification");
+            final NotificationManager notificationManager = (NotificationManager)this.service.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notifications always use the fixed id 999, so a new one replaces the earlier one.
             notificationManager.cancel(999);
             notificationManager.notify(999, notification);
@@ -44,12 +45,12 @@ public class NotificationTask extends AsyncTask
     }
     
     @Override
-    protected Object doInBackground(final Object... array) {
-        return this.buildNotification((Void[])array);
+    protected Object doInBackground(final Object... params) {
+        return this.buildNotification((Void[])params);
     }
     
     @Override
-    protected void onPostExecute(final Object o) {
-        this.showNotification((Notification)o);
+    protected void onPostExecute(final Object result) {
+        this.showNotification((Notification)result);
     }
 }

@@ -31,7 +31,7 @@ public class OpenReportListener implements View.OnClickListener
 		intent.putExtra(Const.Data.FAMILY_MEMBER_ID.getKey(this.dayLog), DayLog.getOwnerAndDate(this.dayLog).currentOwnerId);
 		intent.putExtra(Const.Data.DATE_IN_MILLIS.getKey(this.dayLog), DayLog.getOwnerAndDate(this.dayLog).currentDay.getTime());
 		
-		SparseArray<List<ReportedItem>>	report = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.get(DayLog.getOwnerAndDate(this.dayLog).currentDay);
+		SparseArray<List<ReportedItem>>	report = this.dayLog.dayCache.get(DayLog.getOwnerAndDate(this.dayLog).currentDay);
 		// If the day is not cached, or the owner has no list, no items extra is sent.
 		if (report != null)
 		{

@@ -25,7 +25,7 @@ public class RemoveReportedItemListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Removes the item in place from the cached list. This expects the current day and owner
 		// to already have a cached list.
-		SparseArray<List<ReportedItem>> familyMembersReportedItems = (SparseArray<List<ReportedItem>>) this.dayLog.dayCache.get((Date) DayLog.getOwnerAndDate(this.dayLog).currentDay.clone());
+		SparseArray<List<ReportedItem>> familyMembersReportedItems = this.dayLog.dayCache.get((Date) DayLog.getOwnerAndDate(this.dayLog).currentDay.clone());
 		List<ReportedItem> reportedItems = familyMembersReportedItems.get(DayLog.getOwnerAndDate(this.dayLog).currentOwnerId);
 		reportedItems.remove(this.item);
 		

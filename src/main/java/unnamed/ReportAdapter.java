@@ -27,7 +27,7 @@ final class ReportAdapter extends ArrayAdapter<ResolveInfo> {
 		
 		// super creates or recycles the row. Its default text is then replaced by the activity
 		// label.
-		View view = (View)super.getView(position, convertView, parent);
+		View view = super.getView(position, convertView, parent);
 		
 		TextView textView = (TextView)view.findViewById(R.id.itemName);
 		

@@ -11,8 +11,8 @@ class RichColorItemClickListener implements android.widget.AdapterView.OnItemCli
     final RichColorPickerDialog dialog;
     final RichColorAdapter adapter;
 
-    RichColorItemClickListener(RichColorPickerDialog parent, RichColorAdapter adapter) {
-        this.dialog = parent;
+    RichColorItemClickListener(RichColorPickerDialog dialog, RichColorAdapter adapter) {
+        this.dialog = dialog;
         this.adapter = adapter;
     }
 

@@ -8,12 +8,12 @@ public class ShowDialogClickListener implements View.OnClickListener {
 	final DayReport report;
 	final int dialogId;
 
-	public ShowDialogClickListener(DayReport paramDayReport, int paramInt) {
-		report = paramDayReport;
-		dialogId = paramInt;
+	public ShowDialogClickListener(DayReport report, int dialogId) {
+		this.report = report;
+		this.dialogId = dialogId;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// Adds one, so index 0 opens dialog 1 and ids stay positive.
 		report.showDialog(dialogId + 1);
 	}

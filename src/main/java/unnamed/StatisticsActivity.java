@@ -55,7 +55,7 @@ public abstract class StatisticsActivity extends BaseActivity {
         pager.setOnPageChangeListener(new StatsPageChangeListener(this, pager, header));
 
         // init the view header
-        familyMembers.put(-10, FamilyMember.createAllMember(this));
+        familyMembers.put(FamilyMember.NO_SUCH_MEMBER_ID, FamilyMember.createAllMember(this));
         header.setAllFamilyMembers(familyMembers, ownerAndDate.currentOwnerId);
         header.setTime(ownerAndDate.currentDay, HeaderView.TIME_FORMAT.MONTH);
         // Read back from the header so the stored day matches what the header shows.
@@ -79,20 +79,20 @@ public abstract class StatisticsActivity extends BaseActivity {
      */
     public void showMode (HeaderView.TIME_FORMAT format) {
         HeaderView header = (HeaderView) findViewById(R.id.headerView);
-        View btn1 = findViewById(R.id.monthViewBtn);
-        View btn2 = findViewById(R.id.yearViewBtn);
-        // btn1 is always the active button, so the two are swapped for any format other than
+        View activeBtn = findViewById(R.id.monthViewBtn);
+        View dimmedBtn = findViewById(R.id.yearViewBtn);
+        // activeBtn starts as the month button, so the two are swapped for any format other than
         // MONTH.
         if (format != HeaderView.TIME_FORMAT.MONTH) {
-            View tmp = btn1;
-            btn1 = btn2;
-            btn2 = tmp;
+            View tmp = activeBtn;
+            activeBtn = dimmedBtn;
+            dimmedBtn = tmp;
         }
         header.setTime(DateHelper.now(), format);
-        ((TextView) btn2).setTextColor(getResources().getColor(R.color.dimFont));
-        btn2.getBackground().setColorFilter(AppActions.getGrayscaleFilter());
-        ((TextView) btn1).setTextColor(getResources().getColor(R.color.accentedFont));
-        btn1.getBackground().clearColorFilter();
+        ((TextView) dimmedBtn).setTextColor(getResources().getColor(R.color.dimFont));
+        dimmedBtn.getBackground().setColorFilter(AppActions.getGrayscaleFilter());
+        ((TextView) activeBtn).setTextColor(getResources().getColor(R.color.accentedFont));
+        activeBtn.getBackground().clearColorFilter();
         // Must follow setTime so the stored day takes the header's new date.
         ownerAndDate.currentDay = header.getCurrentDate();
         ViewPager pager = (ViewPager) findViewById(R.id.content);
@@ -118,14 +118,14 @@ public abstract class StatisticsActivity extends BaseActivity {
         HeaderView header = (HeaderView) findViewById(R.id.headerView);
         // Back leaves only from the all-members view; from a single member it first switches to
         // all members.
-        if (header.getCurrentMemberId() == -10) {
+        if (header.getCurrentMemberId() == FamilyMember.NO_SUCH_MEMBER_ID) {
             super.onBackPressed();  // leave the report screen
         } else {
             // Switch mode to all family members:
             Map familyMembers = AppDataStore.getInstance(this).getFamilyMembers();
             // A freshly loaded map lacks the all-members entry, so it is added again here.
-            familyMembers.put(-10, FamilyMember.createAllMember(this));
-            header.setAllFamilyMembers(familyMembers, -10);
+            familyMembers.put(FamilyMember.NO_SUCH_MEMBER_ID, FamilyMember.createAllMember(this));
+            header.setAllFamilyMembers(familyMembers, FamilyMember.NO_SUCH_MEMBER_ID);
         }
     }
 

@@ -27,101 +27,101 @@ public class StatsExpandableListAdapter extends SimpleExpandableListAdapter {
 	final DiseaseReport report;
 	private final List statsGroups;
 
-	private StatsExpandableListAdapter(DiseaseReport paramDiseaseReport, Context paramContext, List paramList1, int paramInt1, int paramInt2, String paramArrayOfString1[], int paramArrayOfInt1[],
-			List paramList2, int paramInt3, String paramArrayOfString2[], int paramArrayOfInt2[], List paramList3) {
-		super(paramContext, paramList1, paramInt1, paramInt2, paramArrayOfString1, paramArrayOfInt1, paramList2, paramInt3, paramArrayOfString2, paramArrayOfInt2);
-		report = paramDiseaseReport;
-		statsGroups = paramList3;
+	private StatsExpandableListAdapter(DiseaseReport report, Context context, List groupData, int expandedGroupLayout, int collapsedGroupLayout, String groupFrom[], int groupTo[],
+			List childData, int childLayout, String childFrom[], int childTo[], List statsGroups) {
+		super(context, groupData, expandedGroupLayout, collapsedGroupLayout, groupFrom, groupTo, childData, childLayout, childFrom, childTo);
+		this.report = report;
+		this.statsGroups = statsGroups;
 	}
 
 	/**
 	 * The comparator is accepted but not stored.
 	 */
-	public StatsExpandableListAdapter(DiseaseReport paramDiseaseReport, Context paramContext, List paramList1, int paramInt1, int paramInt2, String paramArrayOfString1[], int paramArrayOfInt1[],
-			List paramList2, int paramInt3, String paramArrayOfString2[], int paramArrayOfInt2[], List paramList3, FamilyMemberComparator familymembercomparator) {
-		this(paramDiseaseReport, paramContext, paramList1, paramInt1, paramInt2, paramArrayOfString1, paramArrayOfInt1, paramList2, paramInt3, paramArrayOfString2, paramArrayOfInt2, paramList3);
+	public StatsExpandableListAdapter(DiseaseReport report, Context context, List groupData, int expandedGroupLayout, int collapsedGroupLayout, String groupFrom[], int groupTo[],
+			List childData, int childLayout, String childFrom[], int childTo[], List statsGroups, FamilyMemberComparator comparator) {
+		this(report, context, groupData, expandedGroupLayout, collapsedGroupLayout, groupFrom, groupTo, childData, childLayout, childFrom, childTo, statsGroups);
 	}
 
-	public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
-		View view = super.getChildView(paramInt1, paramInt2, paramBoolean, paramView, paramViewGroup);
-		Map map = (Map) getChild(paramInt1, paramInt2);
+	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+		View view = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+		Map map = (Map) getChild(groupPosition, childPosition);
 		ImageView imageview = (ImageView) view.findViewById(R.id.iconImage);
 		// The icon drawable id is kept as a string in the child map and parsed back here.
 		imageview.setImageResource(Integer.valueOf((String) map.get(StatsDisease.itemFieldNames[3])).intValue());
 		TextView textview = (TextView) view.findViewById(R.id.itemDays);
-		String s = (String) map.get(StatsDisease.itemFieldNames[1]);
-		String s1 = (String) map.get(StatsDisease.itemFieldNames[2]);
-		textview.setText(AppActions.formatStatsDuration(report, false, s, s1));
+		String times = (String) map.get(StatsDisease.itemFieldNames[1]);
+		String days = (String) map.get(StatsDisease.itemFieldNames[2]);
+		textview.setText(AppActions.formatStatsDuration(report, false, times, days));
 		AppActions.bindInfoDialog(report, view, (String) map.get(StatsDisease.itemFieldNames[4]));
-		View view1 = view.findViewById(R.id.divider);
-		// isLastChild: the divider shows only under a group's last child.
-		if (paramBoolean)
-			view1.setVisibility(0);
+		View divider = view.findViewById(R.id.divider);
+		// The divider shows only under a group's last child.
+		if (isLastChild)
+			divider.setVisibility(View.VISIBLE);
 		else
-			view1.setVisibility(8);
+			divider.setVisibility(View.GONE);
 		return view;
 	}
 
-	public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup) {
+	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		// Passes null instead of the recycled view, so each call builds a fresh row. Icons and
 		// date rows are appended below and would pile up on a reused view.
-		ViewGroup viewgroup = (ViewGroup) super.getGroupView(paramInt, paramBoolean, null, paramViewGroup);
-		Object obj = (Map) getGroup(paramInt);
+		ViewGroup viewgroup = (ViewGroup) super.getGroupView(groupPosition, isExpanded, null, parent);
+		Map group = (Map) getGroup(groupPosition);
 		// Unnamed groups get a fallback title. It is the treatment-only name if the disease has no
 		// items, otherwise a numbered name (group 0 → 1).
-		if (((String) ((Map) (obj)).get(StatsDisease.groupFieldNames[0])).length() == 0) {
-			TextView textview3 = (TextView) viewgroup.findViewById(R.id.diseaseName);
-			if (((StatsDisease) statsGroups.get(paramInt)).isEmpty())
-				textview3.setText(report.getString(R.string.statsDiseaseTreatmentOnlyName));
+		if (((String) group.get(StatsDisease.groupFieldNames[0])).length() == 0) {
+			TextView nameView = (TextView) viewgroup.findViewById(R.id.diseaseName);
+			if (((StatsDisease) statsGroups.get(groupPosition)).isEmpty())
+				nameView.setText(report.getString(R.string.statsDiseaseTreatmentOnlyName));
 			else
-				textview3.setText(report.getString(R.string.statsDiseaseDefaultName, new Object[] { Integer.valueOf(paramInt + 1) }));
+				nameView.setText(report.getString(R.string.statsDiseaseDefaultName, new Object[] { Integer.valueOf(groupPosition + 1) }));
 		}
 		TextView textview = (TextView) viewgroup.findViewById(R.id.diseaseDuration);
-		String s = (String) ((Map) (obj)).get(StatsDisease.groupFieldNames[1]);
-		obj = (String) ((Map) (obj)).get(StatsDisease.groupFieldNames[2]);
-		textview.setText(AppActions.formatStatsDuration(report, paramBoolean, s, ((String) (obj))));
-		ViewGroup viewgroup1 = (ViewGroup) viewgroup.findViewById(R.id.iconsContainer);
-		int i = getChildrenCount(paramInt);
-		if (i == 0) {
-			viewgroup1.setVisibility(8);
+		String times = (String) group.get(StatsDisease.groupFieldNames[1]);
+		String days = (String) group.get(StatsDisease.groupFieldNames[2]);
+		textview.setText(AppActions.formatStatsDuration(report, isExpanded, times, days));
+		ViewGroup iconsContainer = (ViewGroup) viewgroup.findViewById(R.id.iconsContainer);
+		int childCount = getChildrenCount(groupPosition);
+		if (childCount == 0) {
+			iconsContainer.setVisibility(View.GONE);
 		} else {
-			SparseBooleanArray sparsebooleanarray = new SparseBooleanArray();
+			SparseBooleanArray shownIcons = new SparseBooleanArray();
 			// One icon per distinct drawable: three items sharing two icons show two.
-			for (int j = 0; j < i; j++) {
-				int k = Integer.valueOf((String) ((Map) getChild(paramInt, j)).get(StatsDisease.itemFieldNames[3])).intValue();
-				if (sparsebooleanarray.get(k))
+			for (int childPosition = 0; childPosition < childCount; childPosition++) {
+				int iconId = Integer.valueOf((String) ((Map) getChild(groupPosition, childPosition)).get(StatsDisease.itemFieldNames[3])).intValue();
+				if (shownIcons.get(iconId))
 					continue;
-				sparsebooleanarray.put(k, true);
+				shownIcons.put(iconId, true);
 				ImageView imageview = new ImageView(report);
-				// Square icons: the width equals the container's height, and -1 (MATCH_PARENT)
+				// Square icons: the width equals the container's height, and MATCH_PARENT
 				// fills the height.
-				imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(viewgroup1.getLayoutParams().height, -1));
+				imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams(iconsContainer.getLayoutParams().height, ViewGroup.LayoutParams.MATCH_PARENT));
 				imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
-				imageview.setImageResource(k);
+				imageview.setImageResource(iconId);
 				imageview.setPadding(0, 0, 5, 0);
-				viewgroup1.addView(imageview);
+				iconsContainer.addView(imageview);
 			}
 
 		}
 		// Date span rows are added only while the group is expanded.
-		if (paramBoolean) {
+		if (isExpanded) {
 			Pair pair;
 			View view;
-			TextView textview1;
+			TextView dateSpanView;
 			DateFormat dateformat;
-			String s1;
-			for (Iterator iterator = ((StatsDisease) statsGroups.get(paramInt)).getDateSpans().iterator(); iterator.hasNext(); viewgroup.addView(view)) {
+			String spanText;
+			for (Iterator iterator = ((StatsDisease) statsGroups.get(groupPosition)).getDateSpans().iterator(); iterator.hasNext(); viewgroup.addView(view)) {
 				pair = (Pair) iterator.next();
 				view = report.getLayoutInflater().inflate(R.layout.statistics_dates_span, viewgroup, false);
-				textview1 = (TextView) view.findViewById(R.id.dateSpan);
+				dateSpanView = (TextView) view.findViewById(R.id.dateSpan);
 				dateformat = android.text.format.DateFormat.getDateFormat(report);
 				// Formatted in UTC so a stored day is not shifted by the local time zone.
 				dateformat.setTimeZone(DateHelper.UTC);
-				s1 = dateformat.format((Date) pair.first);
+				spanText = dateformat.format((Date) pair.first);
 				// A single-day span shows one date, otherwise "start - end".
 				if (!((Date) pair.first).equals(pair.second))
-					s1 = (new StringBuilder()).append(s1).append(" - ").append(dateformat.format((Date) pair.second)).toString();
-				textview1.setText(s1);
+					spanText = (new StringBuilder()).append(spanText).append(" - ").append(dateformat.format((Date) pair.second)).toString();
+				dateSpanView.setText(spanText);
 				view.setOnClickListener(new CalendarSpanClickListener(this, pair));
 			}
 

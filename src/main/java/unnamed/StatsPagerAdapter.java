@@ -43,7 +43,7 @@ public class StatsPagerAdapter extends PagerAdapterBase {
     @Override
     public int getItemPosition (Object object) {
         // POSITION_NONE, so refresh rebuilds every page.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class StatsPagerAdapter extends PagerAdapterBase {
 
     @Override
     public boolean isViewFromObject (View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

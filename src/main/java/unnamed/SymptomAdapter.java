@@ -57,8 +57,8 @@ public class SymptomAdapter extends FilterableArrayAdapter
 		
 		AppActions.setupHelpButton(item, view, this.report);
 		
-		final TextView item_text = (TextView) view.findViewById(R.id.dayLogItemText);
-		item_text.setText(item.getName());
+		final TextView itemText = (TextView) view.findViewById(R.id.dayLogItemText);
+		itemText.setText(item.getName());
 		
 		return view;
 	}

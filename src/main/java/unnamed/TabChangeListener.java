@@ -9,19 +9,19 @@ public class TabChangeListener implements TabHost.OnTabChangeListener {
 	final DayReport report;
 	final TabHost tabHost;
 
-	public TabChangeListener(DayReport paramDayReport, int paramInt, TabHost paramTabHost) {
-		report = paramDayReport;
-		tabIndex = paramInt;
-		tabHost = paramTabHost;
+	public TabChangeListener(DayReport report, int tabIndex, TabHost tabHost) {
+		this.report = report;
+		this.tabIndex = tabIndex;
+		this.tabHost = tabHost;
 	}
 
 	/**
 	 * Restyles the tabs and logs the tab as a page view. Then it hides the soft keyboard so it
 	 * does not stay over the new tab.
 	 */
-	public void onTabChanged(String paramString) {
+	public void onTabChanged(String tabId) {
 		DayReport.accessStyleTabs(report, tabIndex, tabHost);
-		AnalyticsTracker.getInstance().trackPageView("ReportTab" + paramString);
+		AnalyticsTracker.getInstance().trackPageView("ReportTab" + tabId);
 		AppActions.hideKeyboard(report, tabHost);
 	}
 }

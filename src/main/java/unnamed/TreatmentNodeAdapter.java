@@ -21,22 +21,22 @@ import java.util.List;
 public class TreatmentNodeAdapter extends ArrayAdapter {
 	final DayReport report;
 
-	public TreatmentNodeAdapter(DayReport paramDayReport, Context paramContext, int paramInt1, int paramInt2, List paramList) {
-		super(paramContext, paramInt1, paramInt2, paramList);
-		report = paramDayReport;
+	public TreatmentNodeAdapter(DayReport report, Context context, int resource, int textViewResourceId, List nodes) {
+		super(context, resource, textViewResourceId, nodes);
+		this.report = report;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View view = super.getView(paramInt, paramView, paramViewGroup);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
 		TextView textview = (TextView) view.findViewById(R.id.treatmentNodeName);
-		String s = ((TreatmentNode) getItem(paramInt)).getName();
+		String name = ((TreatmentNode) getItem(position)).getName();
 		ImageView imageview = (ImageView) view.findViewById(R.id.treatmentNodeImage);
 		// The node name also serves as the image's content description for accessibility.
-		imageview.setContentDescription(s);
-		imageview.setImageResource(((TreatmentNode) getItem(paramInt)).getButtonDrawableId(report));
+		imageview.setContentDescription(name);
+		imageview.setImageResource(((TreatmentNode) getItem(position)).getButtonDrawableId(report));
 		// The name is HTML-escaped before it goes into the format, so characters like < or & show
 		// as text rather than markup.
-		textview.setText(Html.fromHtml(report.getString(R.string.treatmentNodeNameFormat, new Object[] { TextUtils.htmlEncode(s) })));
+		textview.setText(Html.fromHtml(report.getString(R.string.treatmentNodeNameFormat, new Object[] { TextUtils.htmlEncode(name) })));
 		return view;
 	}
 }

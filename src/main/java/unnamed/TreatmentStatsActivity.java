@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solrolix.medicalog.R;
+import com.solrolix.medicalog.extra.FamilyMember;
 import com.solrolix.medicalog.extra.HeaderView;
 import com.solrolix.medicalog.extra.StatsTreatment;
 
@@ -36,9 +37,9 @@ public abstract class TreatmentStatsActivity extends StatisticsActivity {
         SparseArray map = loadStats(Pair.create(date, header.shiftDate(date, 1)));
 
         View v;
-        if (ownerAndDate.currentOwnerId == -10) {
+        if (ownerAndDate.currentOwnerId == FamilyMember.NO_SUCH_MEMBER_ID) {
             // family view
-            List<StatsTreatment> list = (List<StatsTreatment>) map.get(-10);
+            List<StatsTreatment> list = (List<StatsTreatment>) map.get(FamilyMember.NO_SUCH_MEMBER_ID);
             // An empty list returns null, so the adapter shows its placeholder instead.
             if (list.isEmpty()) {
                 return null;

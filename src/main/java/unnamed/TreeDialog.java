@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -27,44 +28,44 @@ public class TreeDialog extends Dialog {
 	final DayReport report;
 	Node currentNode;
 
-	public TreeDialog(DayReport paramDayReport, Context paramContext) {
-		super(paramContext);
-		report = paramDayReport;
+	public TreeDialog(DayReport report, Context context) {
+		super(context);
+		this.report = report;
 	}
 
 	/**
 	 * currentNode changes at once. The list is refilled only when the fade-out ends, in
 	 * NodeAnimationListener.
 	 */
-	void animateToNode(Node paramNode) {
-		currentNode = paramNode;
+	void animateToNode(Node node) {
+		currentNode = node;
 		ListView listview = (ListView) findViewById(R.id.nodeItemsList);
 		FilterableArrayAdapter filterablearrayadapter = (FilterableArrayAdapter) listview.getAdapter();
 		Animation animation = AnimationUtils.loadAnimation(report, R.anim.fade_out);
-		animation.setAnimationListener(new NodeAnimationListener(this, paramNode, filterablearrayadapter));
+		animation.setAnimationListener(new NodeAnimationListener(this, node, filterablearrayadapter));
 		findViewById(R.id.treeDialogLayout).startAnimation(animation);
 	}
 
-	public void showItemsFor(int paramInt) {
+	public void showItemsFor(int dialogId) {
 		ItemStorage itemstorage = AppDataStore.getInstance(report.getApplicationContext()).getItemStorage();
 		// Positive ids pick body nodes (1 → index 0). Negative ids pick sorted treatment nodes (-1
 		// → index 0). Id 0 is not a valid input, since it maps to index -1.
-		if (paramInt > 0)
-			currentNode = (Node) itemstorage.getBodyNodes().get(paramInt - 1);
+		if (dialogId > 0)
+			currentNode = (Node) itemstorage.getBodyNodes().get(dialogId - 1);
 		else
-			currentNode = (Node) itemstorage.getSortedTreatmentNodes().get(-paramInt - 1);
+			currentNode = (Node) itemstorage.getSortedTreatmentNodes().get(-dialogId - 1);
 		EditText edittext = (EditText) findViewById(R.id.addItemText);
 		TextView textview = (TextView) findViewById(R.id.nodeDescriptionText);
-		// 8 is View.GONE. The description is hidden unless the node is a leaf treatment node with
+		// The description is hidden unless the node is a leaf treatment node with
 		// a non-empty description.
-		textview.setVisibility(8);
+		textview.setVisibility(View.GONE);
 		textview.setText("");
 		if (currentNode instanceof TreatmentNode) {
 			TreatmentNode treatmentnode = (TreatmentNode) currentNode;
 			edittext.setHint(treatmentnode.getHint());
 			textview.setText(treatmentnode.getDescription());
 			if (currentNode.getSearchableName().isEmpty() && treatmentnode.getDescription() != null && treatmentnode.getDescription().length() > 0)
-				textview.setVisibility(0);
+				textview.setVisibility(View.VISIBLE);
 		} else {
 			edittext.setHint(R.string.addSymptomHint);
 		}
@@ -93,7 +94,7 @@ public class TreeDialog extends Dialog {
 			animateToNode(node);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.day_report_tree_dialog);
 		setCanceledOnTouchOutside(true);
 		ListView listview = (ListView) findViewById(R.id.nodeItemsList);

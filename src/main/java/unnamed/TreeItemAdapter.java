@@ -22,43 +22,43 @@ class TreeItemAdapter extends FilterableArrayAdapter {
 	final ListView listView;
 	final FilterableArrayAdapter symptomAdapter;
 
-	TreeItemAdapter(TreeDialog paramTreeDialog, Context paramContext, int paramInt1, int paramInt2, ListView paramListView, FilterableArrayAdapter paramFilterableArrayAdapter) {
-		super(paramContext, paramInt1, paramInt2);
-		dialog = paramTreeDialog;
-		listView = paramListView;
-		symptomAdapter = paramFilterableArrayAdapter;
+	TreeItemAdapter(TreeDialog dialog, Context context, int resource, int textViewResourceId, ListView listView, FilterableArrayAdapter symptomAdapter) {
+		super(context, resource, textViewResourceId);
+		this.dialog = dialog;
+		this.listView = listView;
+		this.symptomAdapter = symptomAdapter;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		View view = super.getView(paramInt, paramView, paramViewGroup);
-		Item item = (Item) getItem(paramInt);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = super.getView(position, convertView, parent);
+		Item item = (Item) getItem(position);
 		TextView textview = (TextView) view.findViewById(R.id.dayLogItemText);
-		view.findViewById(R.id.deleteBtn).setVisibility(8);
+		view.findViewById(R.id.deleteBtn).setVisibility(View.GONE);
 		AppActions.setupHelpButton(item, view, dialog.report);
-		View view1 = view.findViewById(R.id.folderIcon);
-		View view2 = view.findViewById(R.id.addTime);
+		View folderIcon = view.findViewById(R.id.folderIcon);
+		View addTime = view.findViewById(R.id.addTime);
 		if (item instanceof Node) {
-			view1.setVisibility(0);
-			view2.setVisibility(8);
+			folderIcon.setVisibility(View.VISIBLE);
+			addTime.setVisibility(View.GONE);
 			// Folder names are HTML-escaped before formatting so they render as plain text.
 			textview.setText(Html.fromHtml(dialog.report.getString(R.string.folderString, new Object[] { TextUtils.htmlEncode(item.getName()) })));
 		} else {
-			view1.setVisibility(8);
-			view2.setVisibility(0);
+			folderIcon.setVisibility(View.GONE);
+			addTime.setVisibility(View.VISIBLE);
 			// Only leaf rows get the time button, bound to this row's position.
-			dialog.report.bindClickToList(view, view2, listView, paramInt);
+			dialog.report.bindClickToList(view, addTime, listView, position);
 			if (item instanceof Symptom)
 				textview.setText(((Symptom) item).getSearchableName());
 			else
 				textview.setText(item.getName());
 		}
-		View view3 = view.findViewById(R.id.deleteBtn);
+		View deleteBtn = view.findViewById(R.id.deleteBtn);
 		// System items are never deletable. Every other item gets a delete button on its row.
 		if (item.isSystem()) {
-			view3.setVisibility(8);
+			deleteBtn.setVisibility(View.GONE);
 		} else {
-			view3.setVisibility(0);
-			view3.setOnClickListener(new DeleteItemClickListener(this, item, this));
+			deleteBtn.setVisibility(View.VISIBLE);
+			deleteBtn.setOnClickListener(new DeleteItemClickListener(this, item, this));
 		}
 		return view;
 	}

@@ -18,10 +18,10 @@ class TreeItemClickListener implements AdapterView.OnItemClickListener {
 	final FilterableArrayAdapter listAdapter;
 	final FilterableArrayAdapter symptomAdapter;
 
-	TreeItemClickListener(TreeDialog paramTreeDialog, FilterableArrayAdapter paramFilterableArrayAdapter1, FilterableArrayAdapter paramFilterableArrayAdapter2) {
-		dialog = paramTreeDialog;
-		listAdapter = paramFilterableArrayAdapter1;
-		symptomAdapter = paramFilterableArrayAdapter2;
+	TreeItemClickListener(TreeDialog dialog, FilterableArrayAdapter listAdapter, FilterableArrayAdapter symptomAdapter) {
+		this.dialog = dialog;
+		this.listAdapter = listAdapter;
+		this.symptomAdapter = symptomAdapter;
 	}
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -40,8 +40,7 @@ class TreeItemClickListener implements AdapterView.OnItemClickListener {
 				anim.setAnimationListener(new ReportedItemAnimationListener(this, reportedItem, item));
 				view.startAnimation(anim);
 			} else {
-				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(dialog.report, R.string.timeAlreadySetToastMessage, 1).show();
+				Toast.makeText(dialog.report, R.string.timeAlreadySetToastMessage, Toast.LENGTH_LONG).show();
 			}
 		}
 	}

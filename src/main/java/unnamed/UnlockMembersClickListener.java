@@ -8,8 +8,8 @@ class UnlockMembersClickListener implements View.OnClickListener {
 
     final HomeMemberAdapter adapter;
 
-    UnlockMembersClickListener(HomeMemberAdapter parent) {
-        this.adapter = parent;
+    UnlockMembersClickListener(HomeMemberAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
