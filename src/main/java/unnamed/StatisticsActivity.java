@@ -62,7 +62,7 @@ public abstract class StatisticsActivity extends BaseActivity {
         ownerAndDate.currentDay = header.getCurrentDate();
         header.setOnMemberChange(new OwnerChangeListener(this));
         header.setOnClickListener(new TodayClickListener(this, header));
-        header.setOnCelendarClickListener(new CalendarOpenListener2(this));
+        header.setOnCalendarClickListener(new StatsCalendarOpenListener(this));
         header.setOnTimeFwdClickListener(new ForwardTimeListener(this, pager));
         header.setOnTimeBackClickListener(new BackTimeListener(this, pager));
 

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ItemStorageLoader;
+import unnamed.ItemStorageSaver;
 import unnamed.Logger;
 
 /**
@@ -234,7 +234,7 @@ public class ItemStorage implements Serializable {
 	 */
 	public void saveAsync(Context context) {
 		if (userItems != null && !userItems.isEmpty()) {
-			Runnable saver = new ItemStorageLoader(this, context);
+			Runnable saver = new ItemStorageSaver(this, context);
 			new Thread(saver).start();
 		}
 	}

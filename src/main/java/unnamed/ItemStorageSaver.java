@@ -5,15 +5,14 @@ import android.content.Context;
 import com.solrolix.medicalog.extra.ItemStorage;
 
 /**
- * Despite the name, running it saves the storage with the given context, on whichever thread
- * executes it.
+ * Running it saves the storage with the given context, on whichever thread runs it.
  */
-public class ItemStorageLoader implements Runnable {
+public class ItemStorageSaver implements Runnable {
 	
 	final ItemStorage itemStorage;
 	final Context context;
 	
-	public ItemStorageLoader(ItemStorage itemStorage,Context context) {
+	public ItemStorageSaver(ItemStorage itemStorage,Context context) {
 		this.itemStorage = itemStorage;
 		this.context = context;
 	}

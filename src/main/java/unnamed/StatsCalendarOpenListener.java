@@ -9,11 +9,11 @@ import com.solrolix.medicalog.extra.Const;
 /**
  * Opens the calendar on the member and day the report currently shows.
  */
-class CalendarOpenListener2 implements View.OnClickListener {
+class StatsCalendarOpenListener implements View.OnClickListener {
 
     final StatisticsActivity activity;
 
-    CalendarOpenListener2 (StatisticsActivity activity) {
+    StatsCalendarOpenListener (StatisticsActivity activity) {
         this.activity = activity;
     }
 
