@@ -443,7 +443,7 @@ public class AppDataStore
         return this.itemsDb.loadItemsForMembers(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
-    public SparseArray getStatsForDateRange(final Date from, final Date to) {
+    public SparseArray getSpecialistStatsForDateRange(final Date from, final Date to) {
         return this.itemsDb.loadSpecialistStats(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
@@ -451,8 +451,7 @@ public class AppDataStore
         return this.itemsDb.getMemberIdsByDay(date, this.getItemStorage());
     }
     
-    public SparseArray getTotalsForDateRange(final Date from, final Date to) {
-        // Despite the name, this returns medication stats for the current members.
+    public SparseArray getMedicationStatsForDateRange(final Date from, final Date to) {
         return this.itemsDb.loadMedicationStats(from, to, this.getItemStorage(), this.getFamilyMembers().keySet());
     }
     
@@ -486,7 +485,7 @@ public class AppDataStore
     }
     
     public int countReportsOn(final Date date) {
-        return this.itemsDb.countEntriesOnDay(date);
+        return this.itemsDb.countEntriesInMonth(date);
     }
     
     /**
@@ -708,7 +707,7 @@ public class AppDataStore
         return saved;
     }
     
-    public void saveReport(final OwnerAndDateData ownerAndDateData, final ReportedItem reportedItem) {
+    public void deleteReportedItem(final OwnerAndDateData ownerAndDateData, final ReportedItem reportedItem) {
         // Removes the given item for this owner and date from the database.
         this.itemsDb.deleteItem(ownerAndDateData, reportedItem);
     }

@@ -34,7 +34,7 @@ public abstract class MonthGridAdapter extends BaseAdapter {
     public MonthGridAdapter(Context context, Date initialMonth) {
         this.context = context;
 
-        firstDayOffset = ((MyApp) context.getApplicationContext()).getFirstDayOfWeek2();
+        firstDayOffset = ((MyApp) context.getApplicationContext()).getFirstDayOfWeek();
         month = DateHelper.calendarFor(initialMonth);
         month.set(Calendar.DAY_OF_MONTH, 1);
 

@@ -27,7 +27,7 @@ class NodeAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		dialog.setTitle(node.getName());
 		adapter.clear();
-		for (HierarchyItem child : (List<HierarchyItem>) node.getSearchableName()) {
+		for (HierarchyItem child : (List<HierarchyItem>) node.getSortedChildren()) {
 			if (!DayReport.accessIsItemReported(dialog.report, new ReportedItem(child)))
 				adapter.add(child);
 		}

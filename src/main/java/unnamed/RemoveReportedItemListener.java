@@ -36,6 +36,6 @@ public class RemoveReportedItemListener implements View.OnClickListener
 		final AppDataStore dataStore = AppDataStore.getInstance(this.dayLog);
 		
 		// The change is saved only after the pages have been refreshed.
-		dataStore.saveReport(DayLog.getOwnerAndDate(this.dayLog), this.item);
+		dataStore.deleteReportedItem(DayLog.getOwnerAndDate(this.dayLog), this.item);
 	}
 }

@@ -64,14 +64,14 @@ public class TreeDialog extends Dialog {
 			TreatmentNode treatmentnode = (TreatmentNode) currentNode;
 			edittext.setHint(treatmentnode.getHint());
 			textview.setText(treatmentnode.getDescription());
-			if (currentNode.getSearchableName().isEmpty() && treatmentnode.getDescription() != null && treatmentnode.getDescription().length() > 0)
+			if (currentNode.getSortedChildren().isEmpty() && treatmentnode.getDescription() != null && treatmentnode.getDescription().length() > 0)
 				textview.setVisibility(View.VISIBLE);
 		} else {
 			edittext.setHint(R.string.addSymptomHint);
 		}
 		ListView listview = (ListView) findViewById(R.id.nodeItemsList);
 		FilterableArrayAdapter filterablearrayadapter = (FilterableArrayAdapter) listview.getAdapter();
-		List list = currentNode.getSearchableName();
+		List list = currentNode.getSortedChildren();
 		setTitle(currentNode.getName());
 		// The adapter is refilled in place, skipping items already reported so they are not
 		// offered twice.

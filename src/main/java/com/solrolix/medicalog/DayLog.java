@@ -312,7 +312,7 @@ public class DayLog extends BaseActivity {
 	HeaderView headerView = (HeaderView) findViewById(R.id.headerView);
 	headerView.setAllFamilyMembers(AppDataStore.getInstance(this).getFamilyMembers(), ownerAndDate.currentOwnerId);
 	headerView.setTime(ownerAndDate.currentDay, HeaderView.TIME_FORMAT.DAY);
-	headerView.setOnCelendarClickListener(new CalendarOpenListener(this));
+	headerView.setOnCalendarClickListener(new CalendarOpenListener(this));
 
 	// initialize pager
 	DayPagerAdapter dayPagerAdapter = new DayPagerAdapter(this, ownerAndDate.currentDay);

@@ -86,7 +86,7 @@ public class LogCalendar extends BaseActivity {
 		// The weekdays array starts at Sunday, so subtracting 1 turns the app's first day into an
 		// index. For example, a first day of 2 gives startDay 1, and the row reads
 		// dayStrings[1..6] then dayStrings[0].
-		int startDay = ((MyApp) getApplication()).getFirstDayOfWeek2() - 1;// in weekdays array first day is sunday
+		int startDay = ((MyApp) getApplication()).getFirstDayOfWeek() - 1;// in weekdays array first day is sunday
 		for (int i = 0; i < 7; i++) {
 			((TextView) namesRow.getChildAt(i)).setText(dayStrings[(startDay + i) % 7]);
 		}
@@ -124,7 +124,7 @@ public class LogCalendar extends BaseActivity {
 		header.setOnMemberChange(new MemberSelectedListener(this, pager));
 		header.setOnTimeFwdClickListener(new NextDateListener(this, pager));
 		header.setOnTimeBackClickListener(new PreviousDateListener(this, pager));
-		header.setOnCelendarClickListener(new MonthButtonListener(this, header, pager));
+		header.setOnCalendarClickListener(new MonthButtonListener(this, header, pager));
 
 	}
 

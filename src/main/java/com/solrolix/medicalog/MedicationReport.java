@@ -19,7 +19,7 @@ public class MedicationReport extends TreatmentStatsActivity {
 	@Override
 	protected SparseArray loadStats(Pair dateRange) {
 		// dateRange must hold two Dates, start first and end second.
-		return AppDataStore.getInstance(this).getTotalsForDateRange((Date) dateRange.first, (Date) dateRange.second);
+		return AppDataStore.getInstance(this).getMedicationStatsForDateRange((Date) dateRange.first, (Date) dateRange.second);
 	}
 
 	@Override

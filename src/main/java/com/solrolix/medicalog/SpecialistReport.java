@@ -13,7 +13,7 @@ public class SpecialistReport extends TreatmentStatsActivity {
 	@Override
 	protected SparseArray loadStats(Pair dateRange) {
 		// dateRange must hold two Dates, start first and end second.
-		return AppDataStore.getInstance(this).getStatsForDateRange((Date) dateRange.first, (Date) dateRange.second);
+		return AppDataStore.getInstance(this).getSpecialistStatsForDateRange((Date) dateRange.first, (Date) dateRange.second);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public abstract class AppTest {
         List items = new ArrayList(store.getItemStorage().getSortedSymptoms());
         items.addAll(store.getItemStorage().getSortedDiseases());
         for (Object node : store.getItemStorage().getSortedTreatmentNodes()) {
-            items.addAll(((Node) node).getSearchableName());
+            items.addAll(((Node) node).getSortedChildren());
         }
         for (Object item : items) {
             if (((Item) item).getId().equals(itemId)) {

@@ -290,7 +290,7 @@ public class DayLogTest extends AppTest {
         List all = new ArrayList(storage.getSortedSymptoms());
         all.addAll(storage.getSortedDiseases());
         for (Object node : storage.getSortedTreatmentNodes()) {
-            all.addAll(((Node) node).getSearchableName());
+            all.addAll(((Node) node).getSortedChildren());
         }
         for (Object item : all) {
             if (((Item) item).getId().equals(id)) {

@@ -111,7 +111,7 @@ public class SettingsTest extends AppTest {
         clickPreference(settings, R.string.prefFirstDayKey);
         pickListEntry(2);
 
-        assertEquals(2, ((MyApp) app).getFirstDayOfWeek2());
+        assertEquals(2, ((MyApp) app).getFirstDayOfWeek());
         assertTrue(settings.isFinishing());
         LogCalendar calendar = Robolectric.buildActivity(LogCalendar.class, new Intent(app, LogCalendar.class)).setup().get();
         LinearLayout names = calendar.findViewById(R.id.dayNamesContainer);

@@ -164,7 +164,7 @@ public class HeaderView extends FrameLayout {
 		
 	}
 
-	public void setOnCelendarClickListener(OnClickListener listener) {
+	public void setOnCalendarClickListener(OnClickListener listener) {
 		View calendarButton = findViewById(R.id.calendarBtn);
 		calendarButton.setOnClickListener(listener);
 	}

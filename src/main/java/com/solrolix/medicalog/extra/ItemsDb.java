@@ -95,7 +95,7 @@ public class ItemsDb extends SQLiteOpenHelper {
 	/**
 	 * @return number of entries in the month of the given date
 	 */
-	public synchronized int countEntriesOnDay(Date date) {
+	public synchronized int countEntriesInMonth(Date date) {
 		String tableName = "DailyLog";
 		String select = 
 				"select count(*) from " + tableName + " where " + 

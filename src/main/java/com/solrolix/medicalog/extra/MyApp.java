@@ -24,7 +24,7 @@ public class MyApp extends Application {
 	 */
 	private int firstDayOfWeekOverride = -1;
 	
-	public int getFirstDayOfWeek2() {
+	public int getFirstDayOfWeek() {
 		return (firstDayOfWeekOverride == -1) ? Calendar.getInstance().getFirstDayOfWeek() : firstDayOfWeekOverride;
 	}
 	

@@ -47,7 +47,7 @@ public class Node extends HierarchyItem {
 	/**
 	 * Sorts both lists in place, then returns a new list with items first and subnodes after.
 	 */
-	public List getSearchableName() {
+	public List getSortedChildren() {
 		Collections.sort(items);
 		Collections.sort(subNodes);
 		List all = new ArrayList(items);
