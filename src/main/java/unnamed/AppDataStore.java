@@ -228,23 +228,23 @@ public class AppDataStore
             // The treatment node-by-id map is not kept.
             parseTree(treatmentXml, treatmentRoots, treatmentItems, new HashMap());
         }
-        catch (Exception ex2) {
-            Logger.fail("getItemStorage - can't parse treatments xml", ex2);
+        catch (Exception ex) {
+            Logger.fail("getItemStorage - can't parse treatments xml", ex);
         }
         Map diseases;
         try {
             diseases = parseItemMap(this.context.getResources().getXml(R.xml.disease_list));
         }
-        catch (Exception ex3) {
-            Logger.fail("getItemStorage - can't parse diseases xml", ex3);
+        catch (Exception ex) {
+            Logger.fail("getItemStorage - can't parse diseases xml", ex);
             diseases = null;
         }
         List extraInfos;
         try {
             extraInfos = parseItemList(this.context.getResources().getXml(R.xml.additional_info_list));
         }
-        catch (Exception ex4) {
-            Logger.fail("getItemStorage - can't parse additional infos xml", ex4);
+        catch (Exception ex) {
+            Logger.fail("getItemStorage - can't parse additional infos xml", ex);
             extraInfos = null;
         }
         // Argument order: treatment items, treatment roots, diseases, symptom items, symptom
@@ -281,8 +281,8 @@ public class AppDataStore
             Logger.logInfo("loadAllUserItems - File not found");
             return list;
         }
-        catch (Exception ex2) {
-            Logger.logError("loadAllUserItems - problem loading persistant data", ex2);
+        catch (Exception ex) {
+            Logger.logError("loadAllUserItems - problem loading persistant data", ex);
             return list;
         }
         try {
@@ -290,11 +290,11 @@ public class AppDataStore
             in.close();
             openFileInput.close();
         }
-        catch (FileNotFoundException ex3) {
+        catch (FileNotFoundException ex) {
             Logger.logInfo("loadAllUserItems - File not found");
         }
-        catch (Exception ex4) {
-            Logger.logError("loadAllUserItems - problem loading persistant data", ex4);
+        catch (Exception ex) {
+            Logger.logError("loadAllUserItems - problem loading persistant data", ex);
         }
         return items;
     }
@@ -349,8 +349,8 @@ public class AppDataStore
         try {
             openFileOutput = this.context.openFileOutput("UserImageTemp" + memberId, Context.MODE_PRIVATE);
         }
-        catch (FileNotFoundException ex2) {
-            Logger.logError("can't create save image file", ex2);
+        catch (FileNotFoundException ex) {
+            Logger.logError("can't create save image file", ex);
             return false;
         }
         // 256 KiB copy buffer (262144 = 256 × 1024); the loop ends when read returns -1 at end of
@@ -365,16 +365,16 @@ public class AppDataStore
                 }
             } while (read > 0);
         }
-        catch (IOException ex3) {
-            Logger.logError("Failed to copy image", ex3);
+        catch (IOException ex) {
+            Logger.logError("Failed to copy image", ex);
             return false;
         }
         try {
             openInputStream.close();
             openFileOutput.close();
         }
-        catch (IOException ex4) {
-            Logger.logError("failed to close stream", ex4);
+        catch (IOException ex) {
+            Logger.logError("failed to close stream", ex);
         }
         return true;
     }
@@ -595,7 +595,7 @@ public class AppDataStore
         catch (FileNotFoundException ex) {
             Logger.logError("image not found", ex);
         }
-        catch (IOException ex2) {
+        catch (IOException ex) {
         }
         return bitmap;
     }
@@ -621,8 +621,8 @@ public class AppDataStore
             catch (FileNotFoundException ex) {
                 Logger.logInfo("loadAllFamilyMembers - File not found");
             }
-            catch (Exception ex2) {
-                Logger.logError("loadAllFamilyMembers - problem loading persistant data", ex2);
+            catch (Exception ex) {
+                Logger.logError("loadAllFamilyMembers - problem loading persistant data", ex);
             }
             this.familyMembers = members;
         }
